@@ -1,0 +1,33 @@
+package cn.jiguang.verifysdk.u;
+
+import cn.com.chinatelecom.account.api.TraceLogger;
+import cn.jiguang.verifysdk.ai.Logger2;
+
+/**
+ * Routes the carrier SDK trace output into the SDK's own logger.
+ */
+class TraceLoggerAdapter implements TraceLogger {
+
+    final VerifyCallback callback;
+
+    TraceLoggerAdapter(VerifyCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void debug(String tag, String log) {
+        Logger2.debug(tag, log);
+    }
+
+    @Override
+    public void info(String tag, String log) {
+        Logger2.info(tag, log);
+    }
+
+    @Override
+    public void warn(String tag, String log, Throwable throwable) {
+        // Only the throwable's message is logged, with no stack trace.
+        Logger2.warn(tag, log + " throwable = " + throwable.getMessage());
+    }
+
+}
