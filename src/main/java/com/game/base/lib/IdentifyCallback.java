@@ -1,0 +1,6 @@
+package com.game.base.lib;
+
+public interface IdentifyCallback {
+
+	void onGetRealNameResult(boolean isRealName, int age);
+}

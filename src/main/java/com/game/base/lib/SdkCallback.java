@@ -1,0 +1,6 @@
+package com.game.base.lib;
+
+public interface SdkCallback {
+
+	void callback(int code, String data);
+}
