@@ -33,6 +33,8 @@ public class PlatformServer {
     public volatile String gameUrl = System.getProperty("stub.game.url", "http://h5-api.example/game/index.html");
 
     private final Map<String, Function<Map<String, String>, Object>> apis = new HashMap<>();
+    /** Files served under /files/NAME. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
     private final HttpServer server;
 
     public PlatformServer(int port) throws IOException {
@@ -65,22 +67,50 @@ public class PlatformServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
         Map<String, String> query = parseForm(ex.getRequestURI().getRawQuery());
         Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
-        String key = query.get("ct") + "/" + query.get("ac");
-        Function<Map<String, String>, Object> api = apis.get(key);
-        String answer;
-        if (api == null) {
-            answer = "{\"code\":404,\"msg\":\"unknown api " + key + "\"}";
-        } else {
-            answer = nafAnswer(api.apply(decodeNaf(form)));
+        if (path.startsWith("/files/")) {
+            byte[] file = files.get(path.substring("/files/".length()));
+            send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+            return;
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
+        String answer;
+        if (path.startsWith("/fun/")) {
+            answer = funAnswer(path.substring("/fun/".length()), query, form);
+        } else {
+            String key = query.get("ct") + "/" + query.get("ac");
+            Function<Map<String, String>, Object> api = apis.get(key);
+            answer = api == null ? "{\"code\":404,\"msg\":\"unknown api " + key + "\"}" : nafAnswer(api.apply(decodeNaf(form)));
+        }
+        send(ex, 200, answer.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange ex, int status, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /**
+     * The JSON envelope of the request library: echo answers the parameters it was sent as an
+     * object, list their values as an array; other names fail with code 404.
+     */
+    private static String funAnswer(String name, Map<String, String> query, Map<String, String> form) {
+        Map<String, Object> r = new HashMap<>();
+        Map<String, String> params = new HashMap<>(query);
+        params.putAll(form);
+        if (name.equals("echo") || name.equals("list")) {
+            r.put("state", 1);
+            r.put("data", name.equals("echo") ? params : params.values());
+        } else {
+            r.put("state", 0);
+            r.put("code", 404);
+            r.put("message", "no such api: " + name);
+        }
+        return GSON.toJson(r);
     }
 
     /** The parameters of a PolymerApiUtil request: p encrypted with the key made from ts. */
