@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valtato.monitor.lmsdk.utils.ManifestUtil;
+import fusion.lm.communal.utils.various.ManifestUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -158,9 +158,8 @@ public class MonitorManage {
     public void collectLeval(Context context, int type, String loginType, String userId, String gradeLaunchType, String gradeLaunchName,
                              int partyId, long curLevel) {
         for (MonitorListener ml : listenerArrayList) {
-            // The stored account is passed in the loginType position and every later argument
-            // shifts by one, so listeners receive userId in userName's slot and so on.
-            ml.collectLeval(context, type, account, loginType, userId, gradeLaunchType, gradeLaunchName, partyId, curLevel);
+            // The stored account goes in the userName position.
+            ml.collectLeval(context, type, loginType, userId, gradeLaunchType, gradeLaunchName, account, partyId, curLevel);
         }
     }
 
