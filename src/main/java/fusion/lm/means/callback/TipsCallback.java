@@ -1,0 +1,9 @@
+package fusion.lm.means.callback;
+
+/**
+ * Told when the user agrees in the tips dialog.
+ */
+public interface TipsCallback {
+
+    void onComfirm();
+}
