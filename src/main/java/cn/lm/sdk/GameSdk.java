@@ -25,7 +25,7 @@ import cn.lm.sdk.apiAndCallback.SdkCallBack;
 import cn.lm.sdk.entry.LongMaoinitInfo;
 import cn.lm.sdk.entry.PayInfo;
 import cn.lm.sdk.util.EncoderUtil;
-import cn.lm.sdk.util.Encryption;
+import fusion.lm.communal.utils.encode.Encryption;
 import cn.lm.sdk.util.Logger;
 
 import com.valtato.monitor.lmsdk.MonitorManage;

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.lm.sdk.apiAndCallback.Constants;
-import cn.lm.sdk.download.ThreadManager;
+import fusion.lm.communal.utils.various.ThreadManager;
 import cn.lm.sdk.entry.PayInfo;
 import cn.lm.sdk.ui.BaseActivity;
 import cn.lm.sdk.ui.BaseHintDialog;

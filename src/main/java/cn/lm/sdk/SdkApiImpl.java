@@ -30,7 +30,7 @@ import cn.lm.sdk.ui.TipsDialog;
 import cn.lm.sdk.ui.floatView.FlyingBall;
 import cn.lm.sdk.util.DialogHelper;
 import cn.lm.sdk.util.EncoderUtil;
-import cn.lm.sdk.util.Encryption;
+import fusion.lm.communal.utils.encode.Encryption;
 import cn.lm.sdk.util.Logger;
 import cn.lm.sdk.util.SpUtils;
 import cn.lm.sdk.util.StrUtil;

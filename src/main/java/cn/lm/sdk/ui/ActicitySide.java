@@ -22,7 +22,7 @@ import cn.lm.sdk.CallbackResultService;
 import cn.lm.sdk.SdkCenterManger;
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.db.UserDataBase;
-import cn.lm.sdk.download.ThreadManager;
+import fusion.lm.communal.utils.various.ThreadManager;
 import cn.lm.sdk.entry.Session;
 import cn.lm.sdk.ui.floatView.FlyingBall;
 import cn.lm.sdk.util.HttpUtil;

@@ -26,7 +26,7 @@ public class FusionPayParams {
 	private String serverName;
 	private String spare;
 	private String time;
-	private float totalPrice;
+	private int totalPrice;
 	private String vip;
 	private IOrder fusionOrder;
 
@@ -182,11 +182,11 @@ public class FusionPayParams {
 		this.time = time;
 	}
 
-	public float getTotalPrice() {
+	public int getTotalPrice() {
 		return totalPrice;
 	}
 
-	public void setTotalPrice(float totalPrice) {
+	public void setTotalPrice(int totalPrice) {
 		this.totalPrice = totalPrice;
 	}
 

@@ -2,6 +2,9 @@ package fusion.lm.means.proxy;
 
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Role data in the fusion layer's form; party, power and profession ids are strings here.
  */
@@ -251,8 +254,9 @@ public class FusionUserExtraData {
 		this.vip = vip;
 	}
 
-	public String buildJsonStr() {
-		return new Gson().toJson(this);
+	/** The role data as a JSON object's text, for the user centre page. */
+	public String buildJsonStr() throws JSONException {
+		return new JSONObject(new Gson().toJson(this)).toString();
 	}
 
 }

@@ -29,6 +29,10 @@ public class FLogger {
         if (ReleaseSwitch.SHOW_LOG) Log.e(tag, String.valueOf(msg));
     }
 
+    public static void d(String msg) {
+        d("fusion_lm_sdk", msg);
+    }
+
     public static void e(String msg) {
         e("fusion_lm_sdk", msg);
     }
