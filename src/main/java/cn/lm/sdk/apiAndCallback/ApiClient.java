@@ -193,6 +193,7 @@ public class ApiClient {
 	}
 
 	public void redDotUpdate(Context context, RedDotUpdateCallback callback) {
+		mCallback = callback;
 		String url = "https://cdn.example/sdk/update.json";
 		getHttpRequest(4, url);
 	}

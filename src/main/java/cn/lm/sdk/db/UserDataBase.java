@@ -48,7 +48,7 @@ public class UserDataBase {
 	public Session getSessionByUserName(String string) {
 		if(string == null) return null;
 		String sel = USERNAME + "=?";
-		String[] selArgs = {string};
+		String[] selArgs = {StrUtil.encode(string)};
 		return getSessionBySeletion(sel, selArgs);
 	}
 	
@@ -83,7 +83,7 @@ public class UserDataBase {
 		if(mDb == null) return false;
 		Logger.d("string"+string);
 		String sel = USERNAME + "=?";
-		String[] selArgs = {string};
+		String[] selArgs = {StrUtil.encode(string)};
 		Cursor query = mDb.query(TABLE_NAME_SESSION, null, sel, selArgs, null, null, LASTLOGINTIME + " desc ");
 		Logger.d("query.getCount()"+query.getCount());
 		int count = query.getCount();
@@ -148,7 +148,7 @@ public class UserDataBase {
 			ucl.password = ucl.newPassword;
 		}		
 		ContentValues values = parseContenValues(ucl);
-		long id = mDb.update(TABLE_NAME_SESSION, values, USERNAME + "=?", new String[] {ucl.userName });
+		long id = mDb.update(TABLE_NAME_SESSION, values, USERNAME + "=?", new String[] {StrUtil.encode(ucl.userName) });
         if(id <= 0) {
         	id = mDb.insert(TABLE_NAME_SESSION, null, values);
         }
@@ -158,7 +158,7 @@ public class UserDataBase {
 	public boolean removeSessionByAccountId(String accountId) {
 		if(mDb == null) return false;
 		String sel = USERNAME + "=?";
-		String[] selArgs = {accountId};
+		String[] selArgs = {StrUtil.encode(accountId)};
 		return mDb.delete(TABLE_NAME_SESSION, sel, selArgs) > 0;
 	}
 	

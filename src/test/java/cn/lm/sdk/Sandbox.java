@@ -1,0 +1,60 @@
+package cn.lm.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import cn.lm.sdk.apiAndCallback.ApiClient;
+import cn.lm.sdk.db.UserDataBase;
+import cn.lm.sdk.entry.LongMaoinitInfo;
+import stub.PlatformServer;
+
+/** Test helpers: a fresh SDK state per test, waiting on the main looper, an initialised SDK. */
+public class Sandbox {
+
+    /** Forgets what an earlier test left in the SDK's process-wide state. */
+    public static void reset() throws Exception {
+        set(UserDataBase.class, "instance", null);
+        set(ApiClient.class, "appClient", null);
+        CallbackResultService.mSession = null;
+        CallbackResultService.initResult = null;
+        CallbackResultService.isInit = false;
+        CallbackResultService.isLogin = false;
+        CallbackResultService.loginCallBack = null;
+        CallbackResultService.isAutoPhoneLogin = false;
+    }
+
+    static void set(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** A game activity with the account SDK initialised against the stand-in. */
+    public static Activity initialisedActivity() throws Exception {
+        PlatformServer.get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LongMaoinitInfo info = new LongMaoinitInfo();
+        info.setFromId("1");
+        info.setGameId("7");
+        final int[] code = {-1};
+        SdkCenterManger.getInstance().init(activity, info, (c, msg) -> code[0] = c);
+        await(() -> code[0] == 0);
+        return activity;
+    }
+}
