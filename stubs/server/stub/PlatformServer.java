@@ -49,6 +49,8 @@ public class PlatformServer {
     public volatile int bindPhoneCfg;
     /** Files served under /files/NAME. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Orders by id; an order no test has paid is unpaid. */
+    public final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
     /** Accounts by name, and the last code sent to each phone. */
     public final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -96,6 +98,7 @@ public class PlatformServer {
             r.put("is_payment", 1);
             return r;
         });
+        nafApis.put("order/check_h5", p -> orders.getOrDefault(p.get("order_id"), Map.of("status", 0)));
         lmApis();
         http.start();
         https.start();

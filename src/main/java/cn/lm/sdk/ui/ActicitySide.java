@@ -457,7 +457,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
             session.password = newPu;
             CallbackResultService.mSession.password = newPu;
             CallbackResultService.mSession.newPassword = newPu;
-            UserDataBase.getInstance(activity).update(session);
+            UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface
@@ -471,7 +471,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 CallbackResultService.mSession.mobile = newMobile;
             }
 
-            UserDataBase.getInstance(activity).update(session);
+            UserDataBase.getInstance(activity).update(CallbackResultService.mSession);
         }
 
         @JavascriptInterface
