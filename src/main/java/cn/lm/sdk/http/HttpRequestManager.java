@@ -3,16 +3,9 @@ package cn.lm.sdk.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import fusion.lm.communal.urlRequest.HttpRequest;
 import fusion.lm.communal.utils.various.ThreadManager;
 
 /**
@@ -27,7 +20,6 @@ public class HttpRequestManager {
     }
 
     private static final HttpRequestManager instance = new HttpRequestManager();
-    private static final int TIMEOUT = 15000;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public static HttpRequestManager getInstance() {
@@ -48,7 +40,7 @@ public class HttpRequestManager {
             @Override
             public void run() {
                 try {
-                    final String body = request(method, url, params);
+                    final String body = HttpRequest.request(method == EMETHOD.POST, url, params);
                     main.post(new Runnable() {
                         @Override
                         public void run() {
@@ -65,41 +57,5 @@ public class HttpRequestManager {
                 }
             }
         });
-    }
-
-    private static String request(EMETHOD method, String url, Map<String, String> params) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(TIMEOUT);
-            conn.setReadTimeout(TIMEOUT);
-            if (method == EMETHOD.POST) {
-                StringBuilder form = new StringBuilder();
-                if (params != null) {
-                    for (Map.Entry<String, String> e : params.entrySet()) {
-                        if (form.length() > 0) form.append('&');
-                        form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-                    }
-                }
-                conn.setRequestMethod("POST");
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                try (OutputStream out = conn.getOutputStream()) {
-                    out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int code = conn.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code);
-            }
-            try (InputStream in = conn.getInputStream()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                int n;
-                while ((n = in.read(b)) != -1) buf.write(b, 0, n);
-                return buf.toString("UTF-8");
-            }
-        } finally {
-            conn.disconnect();
-        }
     }
 }
