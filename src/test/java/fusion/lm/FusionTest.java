@@ -185,6 +185,7 @@ public class FusionTest {
 
     @Test
     public void updateDialogDownloadsTheServedPackage() throws Exception {
+        Sandbox.reset();
         PlatformServer server = PlatformServer.get();
         byte[] apk = new byte[50000];
         new java.util.Random(1).nextBytes(apk);

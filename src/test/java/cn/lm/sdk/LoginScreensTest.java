@@ -61,6 +61,13 @@ public class LoginScreensTest {
         return screen;
     }
 
+    /** The login screen again, for a player who is not logged in. */
+    LoginActivity reopen(Activity game) {
+        CallbackResultService.mSession = null;
+        SdkCenterManger.getInstance().showloginView(game, callback);
+        return open(game);
+    }
+
     View v(String id) {
         View view = screen.findViewById(ResourceUtil.getId(screen, id));
         assertNotNull(id + " not shown", view);
@@ -86,7 +93,7 @@ public class LoginScreensTest {
     String sendCode(String getCodeId, String phoneId, String phone) throws InterruptedException {
         type(phoneId, phone);
         click(getCodeId);
-        Sandbox.await(() -> server.codes.containsKey(phone));
+        Sandbox.await(() -> !v(getCodeId).isEnabled());
         return server.codes.get(phone);
     }
 
@@ -152,9 +159,8 @@ public class LoginScreensTest {
         Sandbox.await(() -> logins.size() == 1);
         assertEquals("secret12", server.accounts.get("newplayer1").get("password"));
 
-        SdkCenterManger.getInstance().showloginView(game, callback);
-        open(game);
-        jump(cn.lm.sdk.ui.fragment.QuickRegisterFragment.class);
+        reopen(game);
+        click("pb_login_main_quick");
         String name = ((EditText) v("pb_register_account_username")).getText().toString();
         String password = ((EditText) v("pb_register_account_password")).getText().toString();
         click("pb_register_account_register");
@@ -178,8 +184,7 @@ public class LoginScreensTest {
         Sandbox.await(() -> logins.size() == 1);
         assertEquals("13800000001", CallbackResultService.mSession.mobile);
 
-        SdkCenterManger.getInstance().showloginView(game, callback);
-        open(game);
+        reopen(game);
         jump(PhoneRegisterFragment.class);
         type("pb_register_phone_code", sendCode("pb_register_phone_get_code", "pb_register_phone_number", "13800000002"));
         click("pb_register_phone_register");
@@ -201,8 +206,7 @@ public class LoginScreensTest {
         Sandbox.await(() -> logins.size() == 1);
         assertTrue(logins.get(0).endsWith(" 1"));
 
-        SdkCenterManger.getInstance().showloginView(game, callback);
-        open(game);
+        reopen(game);
         jump(PhoneRealNameRegisterFragment.class);
         type("pb_register_real_name_phone_code", sendCode("pb_register_real_name_phone_get_code", "pb_register_real_name_phone_number", "13800000003"));
         type("pb_register_real_name", "王五");
@@ -233,9 +237,8 @@ public class LoginScreensTest {
 
         server.loginRealNameCfg = 0;
         server.bindPhoneCfg = 1;
-        SdkCenterManger.getInstance().showloginView(game, callback);
-        open(game);
-        jump(cn.lm.sdk.ui.fragment.AccountLoginFragment.class);
+        reopen(game);
+        click("pb_login_main_account");
         type("pb_login_account_username", "u900104");
         type("pb_login_account_password", "secret1");
         click("pb_login_account_login");

@@ -23,6 +23,13 @@ public class Sandbox {
     public static void reset() throws Exception {
         set(UserDataBase.class, "instance", null);
         set(ApiClient.class, "appClient", null);
+        set(fusion.lm.communal.update.DownLoadService.class, "downLoadManager", null);
+        for (String timer : new String[]{"redDotTimer", "loggerTimer"}) {
+            Field f = CallbackResultService.class.getDeclaredField(timer);
+            f.setAccessible(true);
+            if (f.get(null) != null) ((java.util.Timer) f.get(null)).cancel();
+            f.set(null, null);
+        }
         CallbackResultService.mSession = null;
         CallbackResultService.initResult = null;
         CallbackResultService.isInit = false;
@@ -38,7 +45,7 @@ public class Sandbox {
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }

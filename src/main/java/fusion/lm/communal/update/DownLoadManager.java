@@ -33,6 +33,13 @@ public class DownLoadManager {
     private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private final Map<String, DownLoadListener> listeners = new ConcurrentHashMap<>();
     private boolean supportBreakpoint;
+    private static final DownLoadListener NO_LISTENER = new DownLoadListener() {
+        public void onStart(SQLDownLoadInfo info) { }
+        public void onProgress(SQLDownLoadInfo info, boolean isWifi) { }
+        public void onStop(SQLDownLoadInfo info, boolean isSupportBreakpoint) { }
+        public void onSuccess(SQLDownLoadInfo info) { }
+        public void onError(SQLDownLoadInfo info) { }
+    };
 
     DownLoadManager(Context context) {
         this.context = context;
@@ -80,10 +87,7 @@ public class DownLoadManager {
         Future<?> future = running.remove(taskId);
         if (future != null) {
             future.cancel(true);
-            DownLoadListener listener = listeners.get(taskId);
-            if (listener != null) {
-                listener.onStop(tasks.get(taskId), supportBreakpoint);
-            }
+            listener(tasks.get(taskId)).onStop(tasks.get(taskId), supportBreakpoint);
         }
     }
 
@@ -102,13 +106,18 @@ public class DownLoadManager {
         }
     }
 
-    private void download(SQLDownLoadInfo info) {
+    /** The task's listener now: it may be set after the task started. */
+    private DownLoadListener listener(SQLDownLoadInfo info) {
         DownLoadListener listener = listeners.get(info.getTaskID());
+        return listener != null ? listener : NO_LISTENER;
+    }
+
+    private void download(SQLDownLoadInfo info) {
         File part = new File(info.getFilePath() + ".part");
         long start = supportBreakpoint && part.exists() ? part.length() : 0;
         HttpURLConnection conn = null;
         try {
-            if (listener != null) listener.onStart(info);
+            listener(info).onStart(info);
             conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
             if (start > 0) {
                 conn.setRequestProperty("Range", "bytes=" + start + "-");
@@ -134,18 +143,18 @@ public class DownLoadManager {
                     out.write(buf, 0, n);
                     done += n;
                     info.setDownloadSize(done);
-                    if (listener != null) listener.onProgress(info, isWifi());
+                    listener(info).onProgress(info, isWifi());
                 }
             }
             if (!part.renameTo(new File(info.getFilePath()))) {
                 throw new IOException("cannot keep " + info.getFilePath());
             }
             running.remove(info.getTaskID());
-            if (listener != null) listener.onSuccess(info);
+            listener(info).onSuccess(info);
         } catch (IOException e) {
             FLogger.Ex("fusion_lm_sdk", e);
             running.remove(info.getTaskID());
-            if (listener != null) listener.onError(info);
+            listener(info).onError(info);
         } finally {
             if (conn != null) conn.disconnect();
         }
