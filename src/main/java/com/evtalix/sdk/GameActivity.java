@@ -110,33 +110,32 @@ public class GameActivity extends Activity {
 
 	/** Runs the page's call on the UI thread. */
 	void onJsCall(int code, String data) {
-		Activity activity = this;
 		SdkInterfaceImpl sdk = SdkInterfaceImpl.getInstance();
 		switch (code) {
 			case JSCode.INIT:
 				sdk.init(this);
 				break;
 			case JSCode.LOGIN:
-				sdk.login(activity);
+				sdk.login(this);
 				break;
 			case JSCode.LOGOUT:
-				sdk.logout(activity, false);
+				sdk.logout(this, false);
 				break;
 			case JSCode.SWITCH_ACCOUNT:
-				sdk.logout(activity, true);
+				sdk.logout(this, true);
 				break;
 			case JSCode.PAY:
-				sdk.recharge(activity, gson.fromJson(data, PayParams.class));
+				sdk.recharge(this, gson.fromJson(data, PayParams.class));
 				break;
 			case JSCode.ENTER_DATE:
-				sdk.submitData(activity, gson.fromJson(data, UserExtraData.class));
+				sdk.submitData(this, gson.fromJson(data, UserExtraData.class));
 				break;
 			case JSCode.REAL_NAME:
-				sdk.onGetRealNameInfo(activity, (isRealName, age) ->
+				sdk.onGetRealNameInfo(this, (isRealName, age) ->
 						callJs(JSCode.REAL_NAME, isRealName ? 1 : 0, String.valueOf(age)));
 				break;
 			case JSCode.EXIIT:
-				sdk.exit(activity);
+				sdk.exit(this);
 				break;
 			default:
 				Logger.d("unknown js call " + code);

@@ -26,24 +26,21 @@ public class FlyingBall {
     private final Handler main = new Handler(Looper.getMainLooper());
     private FrameLayout ball;
     private View redDot;
-    private Activity activity;
-    private InitResult initResult;
 
     public static FlyingBall getInstance() {
         return instance;
     }
 
+    /** The ball is built when it is first shown, over the activity that shows it. */
     public void init(Activity activity) {
-        this.activity = activity;
     }
 
+    /** The ball takes nothing from the init answer: it looks the same for every game. */
     public void load(Context context, InitResult initResult) {
-        this.initResult = initResult;
     }
 
     /** Shows the ball over the activity's window, at its left edge. */
     public void displayFull(final Activity activity) {
-        this.activity = activity;
         if (ball == null || ball.getContext() != activity) {
             destroy();
             ball = new FrameLayout(activity);
