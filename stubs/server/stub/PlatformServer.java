@@ -2,7 +2,7 @@
 // APIs and their config files), which cannot be reached from here. One HTTP server on 127.0.0.1:80
 // and one HTTPS server on 127.0.0.1:443 (certificate in stubs/stub.jks) answer for every host in
 // stubs/hosts. It keeps accounts, sessions, codes and orders in memory and computes each answer
-// from what it is sent.
+// from what it is sent. The one-click login service's servers are in VerifyService.
 package stub;
 
 import com.google.gson.Gson;
@@ -56,6 +56,8 @@ public class PlatformServer {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** Every request as "ct/ac", in order, with its decoded parameters. */
     public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    /** The one-click login service's servers. */
+    public final VerifyService verify = new VerifyService();
 
     private final Map<String, Function<Map<String, String>, Object>> nafApis = new HashMap<>();
     private final Map<String, Function<Map<String, String>, Answer>> lmApis = new HashMap<>();
@@ -154,6 +156,10 @@ public class PlatformServer {
             } else if ("1".equals(p.get("mode"))) {
                 if (!checkCode(p)) return fail(1003, "验证码错误");
                 user = accounts.computeIfAbsent(p.get("account"), k -> newUser(k, "", k));
+            } else if ("2".equals(p.get("mode"))) {
+                String phone = verify.numberOf(p.get("login_token"));
+                if (phone == null) return fail(1006, "一键登录校验失败");
+                user = accounts.computeIfAbsent(phone, k -> newUser(k, "", k));
             } else {
                 return fail(1004, "不支持的登录方式");
             }
@@ -265,7 +271,11 @@ public class PlatformServer {
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String rawQuery = ex.getRequestURI().getRawQuery();
-        Map<String, String> form = parseForm(readAll(ex.getRequestBody()), true);
+        String body = readAll(ex.getRequestBody());
+        if (verify.handle(ex, path, body)) {
+            return;
+        }
+        Map<String, String> form = parseForm(body, true);
         String host = String.valueOf(ex.getRequestHeaders().getFirst("Host"));
         if (path.startsWith("/files/")) {
             byte[] file = files.get(path.substring("/files/".length()));

@@ -8,18 +8,17 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.jiguang.verifysdk.AuthListener;
-import cn.jiguang.verifysdk.cmcc.AuthCallback;
-import cn.jiguang.verifysdk.cmcc.CmAuthConstants;
+import cn.jiguang.verifysdk.callback.AuthCallback;
+import cn.jiguang.verifysdk.channel.CmAuthConstants;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.debug.DebugReporter;
 import cn.jiguang.verifysdk.login.LoginManager;
-import cn.jiguang.verifysdk.login2.CmAuthBase;
 import cn.jiguang.verifysdk.login2.ViewInspector;
 import cn.jiguang.verifysdk.util.Logger2;
 
-public class CmAuthHelper extends CmAuthBase {
+public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
     private VerifyCall authInfo;
     private String cmAppId;
     /**
@@ -62,20 +61,20 @@ public class CmAuthHelper extends CmAuthBase {
     public void loginAuth(String appId, String appKey, final VerifyCall verifyInfo) {
         this.authInfo = verifyInfo;
         // The VerifyCall timeout is cast to int for the CM client.
-        cmClient.prepareLogin(appId, appKey, (int) verifyInfo.timeout, null);
+        cmClient.setLoginParams(appId, appKey, (int) verifyInfo.timeout, null);
         startLoginAuth(verifyInfo);
     }
 
     @Override
     public void getToken(String appId, String appKey, final VerifyCall verifyInfo) {
-        DebugReporter.traceCall(4001, "getToken调用", new Object[]{"CM", "CM"});
-        cmClient.prepareToken(appId, appKey, (int) verifyInfo.timeout, null);
+        DebugReporter.report(4001, "getToken调用", new Object[]{"CM", "CM"});
+        cmClient.setTokenParams(appId, appKey, (int) verifyInfo.timeout, null);
         cmClient.getToken(new AuthCallback() {
             @Override
             public void onResult(String channel, String operator, int what, String token, int num, String desc,
                                  String status, String accessCode, String encryptMsg, Bundle extra) {
                 try {
-                    verifyInfo.cancelTimeout(2005);
+                    verifyInfo.removeMessage(2005);
                     Logger2.debug("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + what + ",resultMsg:" + desc);
                     // A call already completed, for example by timeout, ignores a late CM answer.
                     if (verifyInfo.done) {
@@ -93,7 +92,7 @@ public class CmAuthHelper extends CmAuthBase {
                     verifyInfo.operator = tokenInfo.operator;
                     // Content is copied only on 2000; the operator is copied for every result.
                     if (2000 == what) {
-                        verifyInfo.content = tokenInfo.content;
+                        verifyInfo.content = tokenInfo.token;
                     }
                     verifyInfo.complete(what);
                 } catch (Throwable e) {
@@ -117,11 +116,11 @@ public class CmAuthHelper extends CmAuthBase {
             return;
         }
         // Results from an earlier attempt on this VerifyCall are dropped before a new CM login.
-        verifyInfo.result.channelResults.clear();
+        verifyInfo.result.results.clear();
         // Nothing is done if the CM client is not initialized; the call then ends only through the
         // timeout, a page close or a dismiss.
         if (cmClient.isInitialized()) {
-            cmClient.loginAuth(new AuthCallback() {
+            cmClient.startLogin(new AuthCallback() {
                 @Override
                 public void onResult(String channel, String operator, int what, String token, int num, String desc,
                                      String status, String accessCode, String encryptMsg, Bundle extra) {
@@ -138,10 +137,10 @@ public class CmAuthHelper extends CmAuthBase {
                         tokenInfo.channel = channel;
                         String authType = extra != null ? extra.getString("cm_authtype", "") : "";
                         tokenInfo.setLoginResult(num, status, token, desc, authType);
-                        verifyInfo.result.channelResults.add(tokenInfo);
+                        verifyInfo.result.results.add(tokenInfo);
                         verifyInfo.result.channel = channel;
                         if (6000 == what) {
-                            verifyInfo.content = tokenInfo.content;
+                            verifyInfo.content = tokenInfo.token;
                             verifyInfo.operator = tokenInfo.operator;
                         } else {
                             verifyInfo.operator = tokenInfo.operator;
@@ -182,9 +181,9 @@ public class CmAuthHelper extends CmAuthBase {
             authInfo.result.channel = "CM";
             authInfo.operator = "CM";
             ChannelResult tokenInfo = new ChannelResult("CM");
-            tokenInfo.setError("CM", 6010, "用户取消登录", null);
+            tokenInfo.setResult("CM", 6010, "用户取消登录", null);
             tokenInfo.channel = "CM";
-            authInfo.result.channelResults.add(tokenInfo);
+            authInfo.result.results.add(tokenInfo);
             authInfo.complete(code);
         }
         authInfo = null;
@@ -208,12 +207,12 @@ public class CmAuthHelper extends CmAuthBase {
     public void dismissLoginAuth(final boolean isCancel, ResultCallback<String> cancelCallback) {
         // Only a LoginAuth call that CM has not answered is completed with 6002 before the page
         // closes.
-        if (authInfo != null && authInfo.type == VerifyCall.AuthType.LoginAuth && !cmResponded) {
+        if (authInfo != null && authInfo.authType == VerifyCall.AuthType.LoginAuth && !cmResponded) {
             authInfo.content = "用户取消登录";
             ChannelResult tokenInfo = new ChannelResult("CM");
-            tokenInfo.setError("CM", 6010, "用户取消登录", null);
+            tokenInfo.setResult("CM", 6010, "用户取消登录", null);
             tokenInfo.channel = "CM";
-            authInfo.result.channelResults.add(tokenInfo);
+            authInfo.result.results.add(tokenInfo);
             authInfo.complete(6002);
         }
         ViewInspector.dismissLogin(isCancel, cancelCallback);
@@ -240,7 +239,7 @@ public class CmAuthHelper extends CmAuthBase {
             }
             return (boolean) cmClient.invoke(CmAuthConstants.HAS_ACTIVITY_RESOLVES, context);
         } catch (Throwable e) {
-            Logger2.exception("UICmAuthHelper", "hasActivityResolves", e);
+            Logger2.warn("UICmAuthHelper", "hasActivityResolves", e);
             return false;
         }
     }

@@ -13,7 +13,7 @@ import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.OperatorInfo;
 import cn.jiguang.verifysdk.data.VerifyCall;
-import cn.jiguang.verifysdk.report.DebugReporter;
+import cn.jiguang.verifysdk.debug.DebugReporter;
 import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.Logger2;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
@@ -32,26 +32,26 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
     private void startLoginActivity(Context context, String appId, String appSecret, ChannelResult c) {
         try {
             call.appId = appId;
-            call.mobile = c.mobile;
-            call.channel.channelName = c.channel;
+            call.maskedNumber = c.phone;
+            call.result.channel = c.channel;
 
             Intent intent = new Intent();
             intent.setClass(context, CtLoginActivity.class);
             // The context passed in need not be an Activity, so the login screen is started in a
             // new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("mobile", c.mobile);
+            intent.putExtra("mobile", c.phone);
             intent.putExtra("operator", c.operator);
             intent.putExtra("appId", appId);
-            intent.putExtra("accessCode", c.accessCode);
+            intent.putExtra("accessCode", c.token);
             intent.putExtra("appSecret", appSecret);
-            intent.putExtra("autoFinish", call.autoFinish);
+            intent.putExtra("autoFinish", call.autoDismiss);
             if (logo != null) {
                 intent.putExtra("logo", logo);
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.alert("UICtAuthHelper", "CT startLoginActivity failed:" + e);
+            Logger2.error("UICtAuthHelper", "CT startLoginActivity failed:" + e);
         }
     }
 
@@ -63,22 +63,22 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                 // Codes 6002 and 6003 get their own message on the call, while any other code
                 // keeps whatever resultMsg the call already had.
                 if (i == 6002) {
-                    call.resultMsg = "用户取消登录";
+                    call.content = "用户取消登录";
                 } else if (i == 6003) {
-                    call.resultMsg = "UI 资源加载异常";
+                    call.content = "UI 资源加载异常";
                 }
                 // cacheEntry is the entry chosen by loginAuth or replaced by the auto-switch
                 // retry, so the reported channel is the one last attempted.
-                call.channel.channelName = cacheEntry.channel;
+                call.result.channel = cacheEntry.channel;
                 call.operator = "CT";
                 ChannelResult c = new ChannelResult("CT");
                 // The channel entry always carries 6010 whatever code i holds; the distinct code
-                // reaches the caller only through call.finish(i).
+                // reaches the caller only through call.complete(i).
                 c.setResult("CT", 6010, "用户取消登录", null);
                 c.channel = cacheEntry.channel;
-                call.channel.results.add(c);
+                call.result.results.add(c);
 
-                call.finish(i);
+                call.complete(i);
             }
             // Clearing the call and callback outside the guard means a second finishWithCode, or
             // one arriving after finished is set, still detaches this helper from the call, so
@@ -97,31 +97,31 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
         this.call = call;
 
         String simOperator = SimInfoUtils.getSimOperator(context);
-        ChannelResult c = operatorManager.getResult(simOperator);
+        ChannelResult c = resultCache.get(simOperator);
 
         // a cached pre-login result can be used directly
-        if (c != null && operatorManager.isValid(c)) {
-            call.recordStep(2005);
+        if (c != null && resultCache.isValid(c)) {
+            call.removeMessage(2005);
             // A call that is already done must not open the login activity.
             if (call.done) {
                 return;
             }
 
             String channel = c.channel;
-            cacheEntry = call.authContext.operatorManager.getCacheEntry(channel,true);
+            cacheEntry = call.config.ctChannels.getChannel(channel,true);
 
-            DebugReporter.reportEvent(3002, "预取号使用的是缓存", new Object[]{"CT", channel});
+            DebugReporter.report(3002, "预取号使用的是缓存", new Object[]{"CT", channel});
 
             startLoginActivity(context, cacheEntry.appId, cacheEntry.appSecret, c);
         } else {
             final VerifyCall finalCall = call;
-            cacheEntry = call.authContext.operatorManager.getCacheEntry(null,true);
-            startPreLogin(context, cacheEntry, call, new AuthCallback() {
+            cacheEntry = call.config.ctChannels.getChannel(null,true);
+            preGetPhoneInfo(context, cacheEntry, call, new AuthCallback() {
                 @Override
                 public void onResult(final String channel, final String message, final int what, final String op,
                                      final int code, String msg, final String token, String data, String extra,final Bundle bundle) {
                     try {
-                        finalCall.recordStep(2005);
+                        finalCall.removeMessage(2005);
                         Logger2.debug("UICtAuthHelper", "ct loginAuth prelogin get result:" + message);
                         Logger2.debug("UICtAuthHelper", "ct loginAuth prelogin get channel:" + channel);
                         if (finalCall.done) {
@@ -129,7 +129,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                             return;
                         }
 
-                        finalCall.channel.channelName = channel;
+                        finalCall.result.channel = channel;
                         final ChannelResult c = new ChannelResult("CT");
                         c.channel = channel;
                         String gwAuth = null;
@@ -147,10 +147,10 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                 resetPreLogin();
                             }
                             Logger2.debug("UICtAuthHelper", "ct loginAuth fail:");
-                            finalCall.authContext.operatorManager.markFailed(channel);
+                            finalCall.config.ctChannels.markFailed(channel);
                             // in auto mode, retry the pre-login on another channel
-                            if (1 == finalCall.authContext.operatorManager.mode) {
-                                OperatorInfo.CacheEntry newContext = finalCall.authContext.operatorManager.getCacheEntry(null,false);
+                            if (1 == finalCall.config.ctChannels.autoChannel) {
+                                OperatorInfo.CacheEntry newContext = finalCall.config.ctChannels.getChannel(null,false);
                                 Logger2.debug("UICtAuthHelper", "ct loginAuth autoChange :" + newContext);
                                 if (newContext != null) {
                                     // If the manager hands back the channel that just failed, no
@@ -165,8 +165,8 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                         cacheEntry = newContext;
                                         // The failed channel's result is kept before retrying, so
                                         // the call ends up with one entry per channel tried.
-                                        finalCall.channel.results.add(c);
-                                        startPreLogin(context, newContext, finalCall, this);
+                                        finalCall.result.results.add(c);
+                                        preGetPhoneInfo(context, newContext, finalCall, this);
                                         return;
                                     }
                                 }
@@ -176,25 +176,25 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                         if (7000 == what) {
                             // Only a successful result is cached under the SIM operator, which
                             // lets the next loginAuth take the cached branch.
-                            operatorManager.saveResult(simOperator, c);
+                            resultCache.put(simOperator, c);
                             finalCall.operator = c.operator;
                             startLoginActivity(context, cacheEntry.appId, cacheEntry.appSecret, c);
                         } else {
-                            finalCall.channel.results.add(c);
-                            finalCall.resultMsg = msg;
+                            finalCall.result.results.add(c);
+                            finalCall.content = msg;
                             int result = what;
                             // 7001 is reported to the caller as 6001; every other failure code
                             // passes through unchanged.
                             if (7001 == what) {
                                 result = 6001;
                             }
-                            finalCall.finish(result);
+                            finalCall.complete(result);
                         }
                     } catch (Throwable e) {
                         Logger2.error("UICtAuthHelper", "ct loginAuth prelogin e: " + e);
                         // Any exception thrown while handling the callback ends the call with
                         // 6001, so it never stays pending.
-                        finalCall.finish(6001);
+                        finalCall.complete(6001);
                     }
                 }
             });
@@ -210,26 +210,26 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                 ChannelResult c = new ChannelResult("CT");
                 c.channel = "CT2";
                 c.code = 2006;
-                c.msg = "fetch config failed";
+                c.message = "fetch config failed";
 
-                call.channel.channelName = c.channel;
-                call.channel.results.add(c);
-                call.finish(2017);
+                call.result.channel = c.channel;
+                call.result.results.add(c);
+                call.complete(2017);
                 return;
             }
 
             Logger2.info("UICtAuthHelper", "start ct getToken");
-            DebugReporter.reportCall(4001, "getToken调用", new Object[]{"CT", "CT2"});
-            sdk.getToken(appId, appSecret, (int) call.timeout, null);
+            DebugReporter.report(4001, "getToken调用", new Object[]{"CT", "CT2"});
+            sdk.setTokenParams(appId, appSecret, (int) call.timeout, null);
             final VerifyCall finalCall = call;
             // The callback is set after getToken is started. Every path ends by finishing the
             // call: success with 2000, or the raw what code otherwise.
-            sdk.setCallback(new AuthCallback() {
+            sdk.getToken(new AuthCallback() {
                 @Override
                 public void onResult(final String channel, final String message, final int what, final String op,
                                      final int code, final String msg, final String token, String data, String extra, Bundle bundle) {
                     try {
-                        finalCall.recordStep(2005);
+                        finalCall.removeMessage(2005);
                         Logger2.info("UICtAuthHelper", "ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message=" + msg + " op=" + op);
                         if (finalCall.done) {
                             Logger2.error("UICtAuthHelper", "alreadyDone sendMsg，ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message="
@@ -237,28 +237,28 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                             return;
                         }
 
-                        finalCall.channel.channelName = channel;
+                        finalCall.result.channel = channel;
                         final ChannelResult c = new ChannelResult("CT");
                         c.channel = channel;
                         c.setResult(code, token, msg, op);
 
-                        finalCall.channel.results.add(c);
+                        finalCall.result.results.add(c);
                         if (2000 == what) {
                             // On success the token is handed back in resultMsg, taken from the
                             // accessCode that setResult filled in.
-                            finalCall.resultMsg = c.accessCode;
+                            finalCall.content = c.token;
                             finalCall.operator = c.operator;
                         } else if (6006 == what) {
                             resetPreLogin();
                         } else {
                             finalCall.operator = c.operator;
-                            finalCall.resultMsg = msg;
+                            finalCall.content = msg;
                         }
 
-                        finalCall.finish(what);
+                        finalCall.complete(what);
                     } catch (Throwable e) {
                         Logger2.error("UICtAuthHelper", "ct getToken e:" + e + " what=" + what + " msg=" + (token == null ? null : "***"));
-                        finalCall.finish(2001);
+                        finalCall.complete(2001);
                     }
                 }
             });
@@ -267,11 +267,11 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             Logger2.error("UICtAuthHelper", "ct getToken e:" + e);
             ChannelResult channelResult = new ChannelResult("CT");
             channelResult.channel = "CT2";
-            channelResult.msg = e.toString();
+            channelResult.message = e.toString();
 
-            call.channel.channelName = channelResult.channel;
-            call.channel.results.add(channelResult);
-            call.finish(2001);
+            call.result.channel = channelResult.channel;
+            call.result.results.add(channelResult);
+            call.complete(2001);
         }
     }
 
@@ -288,32 +288,32 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             if (call != null) {
                 // login reads the cached pre-login result, and the channel list is cleared first
                 // so only that single result is reported.
-                call.markPreLogin();
-                ChannelResult get = operatorManager.getResult(simOperator);
+                call.prepareLogin();
+                ChannelResult get = resultCache.get(simOperator);
 
-                call.channel.clear();
+                call.result.results.clear();
 
                 // An empty access code counts as no pre-login result and ends the call with 6006.
-                if (get != null && !TextUtils.isEmpty(get.accessCode)) {
-                    call.channel.results.add(get);
-                    call.resultMsg = get.accessCode;
+                if (get != null && !TextUtils.isEmpty(get.token)) {
+                    call.result.results.add(get);
+                    call.content = get.token;
                     call.extra = get.extra;
                     call.operator = get.operator;
-                    call.channel.channelName = get.channel;
+                    call.result.channel = get.channel;
 
-                    call.finish(6000);
+                    call.complete(6000);
                 } else {
                     Logger2.error("UICtAuthHelper", "ct login e . prelogin result invalid . " + get);
-                    call.finish(6006);
+                    call.complete(6006);
                 }
             } else {
-                Logger2.alert("UICtAuthHelper", "ct login . verifyCall is null . give up to login");
+                Logger2.error("UICtAuthHelper", "ct login . verifyCall is null . give up to login");
             }
             listenerCallback = loginCallback2;
             if (listenerCallback != null) {
                 // The login screen is always told to continue with code 0, even when the call was
                 // missing or ended with 6006.
-                listenerCallback.onLoginResult(0, "", "");
+                listenerCallback.onResult(0, "", "");
             }
             // The cached pre-login is dropped after use, whatever the outcome, so each login needs
             // a fresh pre-login.
@@ -321,7 +321,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
         } catch (Throwable e) {
             Logger2.error("UICtAuthHelper", "ct login e: " + e);
             if (call != null) {
-                call.finish(6001);
+                call.complete(6001);
             }
         }
     }
@@ -354,13 +354,13 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             if (!isActivityCheckEnabled()) {
                 return true;
             }
-            if (!ActivityUtils.isActivityRegistered(context, CtLoginActivity.class)) {
-                Logger2.alert("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+            if (!ActivityUtils.hasActivity(context, CtLoginActivity.class)) {
+                Logger2.error("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 return false;
             }
             return true;
         } catch (Throwable t) {
-            Logger2.logThrowable("UICtAuthHelper", "hasActivityResolves", t);
+            Logger2.warn("UICtAuthHelper", "hasActivityResolves", t);
             return false;
         }
     }

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.CtLoginActivity;
-import cn.jiguang.verifysdk.channel.AuthCallback;
+import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.channel.CmAuthConstants;
 import cn.jiguang.verifysdk.core.LoginCallback2;
 import cn.jiguang.verifysdk.core.ResultCallback;
@@ -17,7 +17,7 @@ import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.OperatorInfo.CacheEntry;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.login2.CuAuthHelper;
-import cn.jiguang.verifysdk.report.DebugReporter;
+import cn.jiguang.verifysdk.debug.DebugReporter;
 import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.AppKeyUtils;
 import cn.jiguang.verifysdk.util.Logger2;
@@ -57,7 +57,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                 // callback is cleared and the call completed under the shared lock.
                 synchronized (lock) {
                     if (loginCallback != null) {
-                        loginCallback.onLoginResult(0, "", "");
+                        loginCallback.onResult(0, "", "");
                         // Cleared so that a later finishVerify or login result cannot notify the
                         // same callback again.
                         loginCallback = null;
@@ -77,7 +77,7 @@ public class UICuAuthHelper extends CuAuthHelper {
     private void startLoginActivity(String appId, String appKey, String phone) {
         try {
             verifyCall.appId = appId;
-            verifyCall.phone = phone;
+            verifyCall.maskedNumber = phone;
             Intent intent = new Intent();
             intent.setClass(context, CtLoginActivity.class);
             // The context may not be an Activity, and starting an activity from a non-Activity
@@ -87,13 +87,13 @@ public class UICuAuthHelper extends CuAuthHelper {
             intent.putExtra("operator", "CU");
             intent.putExtra("appId", appId);
             intent.putExtra("appSecret", appKey);
-            intent.putExtra("autoFinish", verifyCall.autoFinish);
+            intent.putExtra("autoFinish", verifyCall.autoDismiss);
             if (logo != null) {
                 intent.putExtra("logo", logo);
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.critical("UICuAuthHelper", "CU startLoginActivity failed:" + e);
+            Logger2.error("UICuAuthHelper", "CU startLoginActivity failed:" + e);
         }
     }
 
@@ -105,13 +105,13 @@ public class UICuAuthHelper extends CuAuthHelper {
         synchronized (lock) {
             if (verifyCall != null && !loginStarted) {
                 if (code == 6002) {
-                    verifyCall.message = "用户取消登录";
+                    verifyCall.content = "用户取消登录";
                 } else if (code == 6003) {
-                    verifyCall.message = "UI 资源加载异常";
+                    verifyCall.content = "UI 资源加载异常";
                 }
 
                 // Assumes cuInfo was set by loginAuth before the UI could be shown.
-                verifyCall.report.channel = cuInfo.channel;
+                verifyCall.result.channel = cuInfo.channel;
                 verifyCall.operator = "CU";
 
                 //运营商返回结果
@@ -119,7 +119,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                 // The channel result is always recorded as 6010, whatever code the UI passed in.
                 back.setResult("CU", 6010, "用户取消登录", null);
                 back.channel = cuInfo.channel;
-                verifyCall.report.results.add(back);
+                verifyCall.result.results.add(back);
 
                 verifyCall.complete(code);
             }
@@ -137,7 +137,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                 ChannelResult cuRet = new ChannelResult("CU");
                 cuRet.code = 2006;
                 cuRet.message = "fetch config failed";
-                verifyCall.report.results.add(cuRet);
+                verifyCall.result.results.add(cuRet);
                 verifyCall.complete(2017);
                 return;
             }
@@ -149,7 +149,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                         Logger2.debug("UICuAuthHelper", "cu getToken channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
                         ChannelResult cuRet1 = new ChannelResult("CU");
                         cuRet1.channel = channel;
-                        cuRet1.setTokenResult(operator, httpCode, errMsg, accessCode, extraData);
+                        cuRet1.setResult(operator, httpCode, errMsg, accessCode, extraData);
 
                         if (2000 != what) {
                             if (6006 == what) {
@@ -157,20 +157,20 @@ public class UICuAuthHelper extends CuAuthHelper {
                             }
                             // The failed channel is marked before nextChannel is asked, so the
                             // same channel is not handed back.
-                            call.config.tokenChannels.markFailed(channel);
-                            if (1 == call.config.tokenChannels.autoChannel) {
-                                CacheEntry next = call.config.tokenChannels.nextChannel(false);
+                            call.config.cuChannels.markFailed(channel);
+                            if (1 == call.config.cuChannels.autoChannel) {
+                                CacheEntry next = call.config.cuChannels.getChannel(null, false);
                                 // Stops when no other channel is left, or when the next one is the
                                 // same channel, so the retry cannot loop on itself.
                                 if (next != null && !info.channel.equals(next.channel)) {
                                     // Checked before recording or retrying, because a timeout or
                                     // cancel may already have completed the call.
                                     if (call.done) {
-                                        Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu getToken=" + resultData);
+                                        Logger2.info("UICuAuthHelper", "alreadyDone sendMsg1，cu getToken=" + resultData);
                                         return;
                                     }
-                                    call.report.results.add(cuRet1);
-                                    call.report.channel = channel;
+                                    call.result.results.add(cuRet1);
+                                    call.result.channel = channel;
                                     getAccessCode(next, call);
                                     return;
                                 }
@@ -183,28 +183,28 @@ public class UICuAuthHelper extends CuAuthHelper {
                         // dropped before completing.
                         call.removeMessage(2005);
                         if (call.done) {
-                            Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg，cu getToken=" + resultData);
+                            Logger2.info("UICuAuthHelper", "alreadyDone sendMsg，cu getToken=" + resultData);
                             return;
                         }
-                        call.report.channel = channel;
-                        call.report.results.add(cuRet1);
+                        call.result.channel = channel;
+                        call.result.results.add(cuRet1);
                         if (2000 == what) {
                             // Falls back to "CU" when the channel reports no operator.
                             String resultOperator = AppKeyUtils.isEmpty(cuRet1.operator) ? "CU" : cuRet1.operator;
                             call.operator = resultOperator;
-                            call.message = cuRet1.content;
+                            call.content = cuRet1.token;
                         } else {
-                            call.message = cuRet1.message;
+                            call.content = cuRet1.message;
                         }
                         call.complete(what);
                     } catch (Throwable e) {
                         Logger2.debug("UICuAuthHelper", "cucc getAccessCode5 e: ", e);
-                        call.report.channel = channel;
+                        call.result.channel = channel;
                         call.complete(2001);
                     }
                 }
             };
-            DebugReporter.trace(4001, "getToken调用", new Object[]{info.channel});
+            DebugReporter.report(4001, "getToken调用", new Object[]{info.channel});
             CmAuthConstants authChannel = channels.get(info.channel);
             if (authChannel != null) {
                 authChannel.setTokenParams(info.appId, info.appSecret, (int) verifyCall.timeout, null);
@@ -228,48 +228,48 @@ public class UICuAuthHelper extends CuAuthHelper {
         loginStarted = false;
         this.verifyCall = verifyCall;
         String simOperator = SimInfoUtils.getSimOperator(context);
-        ChannelResult tempRet = phoneCache.get(simOperator);
-        if (tempRet != null && phoneCache.isValid(tempRet)) {
+        ChannelResult tempRet = resultCache.get(simOperator);
+        if (tempRet != null && resultCache.isValid(tempRet)) {
             verifyCall.removeMessage(2005);
             if (verifyCall.done) {
                 return;
             }
-            DebugReporter.event(3002, "预取号使用的是缓存", new Object[]{"CU", tempRet.channel});
+            DebugReporter.report(3002, "预取号使用的是缓存", new Object[]{"CU", tempRet.channel});
             // Binds cuInfo to the channel that produced the cached number, so login() uses
             // matching credentials.
-            cuInfo = verifyCall.config.loginChannels.getChannel(tempRet.channel, true);
+            cuInfo = verifyCall.config.cuChannels.getChannel(tempRet.channel, true);
             this.startLoginActivity(cuInfo.appId, cuInfo.appSecret, tempRet.phone);
             return;
         }
 
         //预取号
         final VerifyCall call = verifyCall;
-        cuInfo = verifyCall.config.loginChannels.getChannel(null, true);
+        cuInfo = verifyCall.config.cuChannels.getChannel(null, true);
         this.preGetPhoneInfo(cuInfo, verifyCall, new AuthCallback() {
             public void onResult(String channel, String resultData, int what, String operator, int httpCode, String errMsg, String accessCode, String extraInfo, String extraData,
                     Bundle bundle) {
                 try {
                     Logger2.debug("UICuAuthHelper", "cu loginAuth preGetPhoneInfo=" + resultData);
-                    call.report.channel = channel;
+                    call.result.channel = channel;
                     ChannelResult ret = new ChannelResult("CU");
                     ret.channel = channel;
-                    ret.setPreLoginResult("CU", httpCode, errMsg, accessCode, extraInfo, extraData);
+                    ret.setResult("CU", httpCode, errMsg, accessCode, extraInfo, extraData);
                     if (7000 != what) {
                         if (6006 == what) {
                             handleCode6006();
                         }
-                        call.config.loginChannels.markFailed(channel);
-                        if (1 == call.config.loginChannels.autoChannel) {
+                        call.config.cuChannels.markFailed(channel);
+                        if (1 == call.config.cuChannels.autoChannel) {
                             // Unlike the token path, this asks getChannel for the next channel
                             // instead of calling nextChannel.
-                            CacheEntry next = call.config.loginChannels.getChannel(null, false);
+                            CacheEntry next = call.config.cuChannels.getChannel(null, false);
                             if (next != null && !channel.equals(next.channel)) {
                                 if (call.done) {
-                                    Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu loginAuth " +
+                                    Logger2.info("UICuAuthHelper", "alreadyDone sendMsg1，cu loginAuth " +
                                                    "preGetPhoneInfo=" + resultData);
                                     return;
                                 }
-                                call.report.results.add(ret);
+                                call.result.results.add(ret);
                                 // cuInfo is updated before the retry, so startLoginActivity and
                                 // login() use the channel that actually succeeds. Passing "this"
                                 // reuses the same callback for the retry.
@@ -282,18 +282,18 @@ public class UICuAuthHelper extends CuAuthHelper {
                     call.removeMessage(2005);
 
                     if (call.done) {
-                        Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg，cu loginAuth preGetPhoneInfo=" + resultData);
+                        Logger2.info("UICuAuthHelper", "alreadyDone sendMsg，cu loginAuth preGetPhoneInfo=" + resultData);
                         return;
                     }
                     if (7000 == what) {
                         // Only successful pre-logins are cached, keyed by SIM operator.
-                        phoneCache.put(simOperator, ret);
-                        UICuAuthHelper.this.preLoginContent = ret.content;
+                        resultCache.put(simOperator, ret);
+                        UICuAuthHelper.this.preLoginContent = ret.token;
                         call.operator = "CU";
                         startLoginActivity(cuInfo.appId, cuInfo.appSecret, ret.phone);
                     } else {
-                        call.message = ret.message;
-                        call.report.results.add(ret);
+                        call.content = ret.message;
+                        call.result.results.add(ret);
                         if (7001 == what) {
                             // A 7001 pre-login failure is reported to the caller as 6001.
                             what = 6001;
@@ -313,7 +313,7 @@ public class UICuAuthHelper extends CuAuthHelper {
         verifyCall.prepareLogin();
         timeoutHandler.sendEmptyMessageDelayed(2005, verifyCall.timeout);
         this.loginCallback = callback;
-        verifyCall.report.markLoginStart();
+        verifyCall.result.markLoginStart();
         AuthCallback cb = new AuthCallback() {
             public void onResult(String channel, String resultData, int what, String operator, int httpCode, String errMsg, String accessCode, String extraInfo, String extraData,
                     Bundle bundle) {
@@ -336,21 +336,21 @@ public class UICuAuthHelper extends CuAuthHelper {
                         return;
                     }
 
-                    verifyCall.report.channel = channel;
+                    verifyCall.result.channel = channel;
                     // Marks that a real login result exists, so a later finishVerify does not also
                     // complete the call as a cancel.
                     loginStarted = true;
                     ChannelResult ret = new ChannelResult("CU");
                     ret.channel = channel;
-                    ret.setLoginResult("CU", httpCode, errMsg, accessCode, extraData);
+                    ret.setResult("CU", httpCode, errMsg, accessCode, extraData);
                     String resultMsg;
                     if (6000 == what) {
-                        resultMsg = ret.content;
+                        resultMsg = ret.token;
                         // A completed login on the primary channel clears the cached pre-login
                         // number for this SIM operator, so the next attempt fetches a new one.
                         if (CmAuthConstants.PRIMARY_CHANNEL.equals(cuInfo.channel)) {
                             String simOperator = SimInfoUtils.getSimOperator(context);
-                            phoneCache.put(simOperator, null);
+                            resultCache.put(simOperator, null);
                         }
                     } else {
                         resultMsg = ret.message;
@@ -362,17 +362,17 @@ public class UICuAuthHelper extends CuAuthHelper {
                         }
                     }
                     if (verifyCall != null) {
-                        verifyCall.message = resultMsg;
-                        verifyCall.report.channel = cuInfo.channel;
+                        verifyCall.content = resultMsg;
+                        verifyCall.result.channel = cuInfo.channel;
 
                         verifyCall.operator = resultOperator;
-                        verifyCall.report.results.add(ret);
+                        verifyCall.result.results.add(ret);
                         verifyCall.complete(what);
                     }
                     if (loginCallback != null) {
                         // The callback is notified with fixed values. The real outcome travels
                         // through verifyCall.complete.
-                        loginCallback.onLoginResult(0, "", "");
+                        loginCallback.onResult(0, "", "");
                     }
                 } catch (Throwable e) {
                     Logger2.error("UICuAuthHelper", "cucc loginAuth e: " + e);
@@ -431,7 +431,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                 return true;
             }
             if (!ActivityUtils.hasActivity(context, CtLoginActivity.class)) {
-                Logger2.critical("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+                Logger2.error("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 return false;
             }
             return true;

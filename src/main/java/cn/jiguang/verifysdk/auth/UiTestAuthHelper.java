@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.CtLoginActivity;
-import cn.jiguang.verifysdk.utils.Logger2;
+import cn.jiguang.verifysdk.util.Logger2;
 import cn.jiguang.verifysdk.core.LoginCallback2;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.VerifyCall;
@@ -88,7 +88,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
      */
     @Override
     public void requestTestToken(LoginCallback2 callback) {
-        currentVerify.finish(6001);
+        currentVerify.complete(6001);
         if (callback != null) {
             callback.onResult(0, "", "");
         }
@@ -101,7 +101,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
     @Override
     public void requestNumber(boolean init, ResultCallback<String> callback) {
         if (this.callbackRef != null && this.callbackRef.get() != null) {
-            this.callbackRef.get().onResult(init, callback);
+            this.callbackRef.get().onAuthResult(init, callback);
             this.clearCallback();
         }
     }
@@ -143,7 +143,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
     private void startLoginActivity() {
         try {
             currentVerify.appId = "testUi";
-            currentVerify.mobile = "188****8888";
+            currentVerify.maskedNumber = "188****8888";
             Intent intent = new Intent();
             intent.setClass(appContext, CtLoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -151,7 +151,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
             intent.putExtra("operator", "testUi");
             intent.putExtra("appId", "testUi");
             intent.putExtra("appSecret", "testUi");
-            intent.putExtra("autoFinish", currentVerify.autoFinish);
+            intent.putExtra("autoFinish", currentVerify.autoDismiss);
             appContext.startActivity(intent);
         } catch (Throwable e) {
             Logger2.info("UiTestAuthHelper", "startLoginActivity failed:" + e);

@@ -5,22 +5,20 @@ import android.content.Context;
 import cn.jiguang.api.JCoreInterface;
 import cn.jiguang.api.SdkType;
 import cn.jiguang.verifysdk.callback.PreLoginCallback;
-import cn.jiguang.verifysdk.core.AuthPageEventListener2;
+import cn.jiguang.verifysdk.core.AuthPageEventListener;
 import cn.jiguang.verifysdk.core.ListenerCallback;
 import cn.jiguang.verifysdk.core.LoginConfig;
 import cn.jiguang.verifysdk.core.LoginCallback2;
 import cn.jiguang.verifysdk.core.PreLoginListener2;
 import cn.jiguang.verifysdk.core.ResultCallback;
-import cn.jiguang.verifysdk.custom.AuthFactory;
+import cn.jiguang.verifysdk.factory.AuthFactory;
 import cn.jiguang.verifysdk.data.ConfigManager;
 import cn.jiguang.verifysdk.login.LoginManager;
 import cn.jiguang.verifysdk.login.VerifyAction;
-import cn.jiguang.verifysdk.login2.CmAuthBase;
-import cn.jiguang.verifysdk.login2.CtAuthBase;
 import cn.jiguang.verifysdk.login2.CuAuthHelper;
 import cn.jiguang.verifysdk.smsconfig.SmsConfig;
 import cn.jiguang.verifysdk.util.SdkConstants;
-import cn.jiguang.verifysdk.wrapper.ListenerWrapper;
+import cn.jiguang.verifysdk.listener.ListenerWrapper;
 
 import java.util.Set;
 
@@ -35,15 +33,15 @@ public class VerifyFacade {
                 return new UICuAuthHelper(context);
             }
         });
-        LoginManager.setCtFactory(new CtAuthBase.AuthHelperFactory() {
+        LoginManager.setCtFactory(new cn.jiguang.verifysdk.login2.CtAuthHelper.AuthHelperFactory() {
             @Override
-            public CtAuthBase create(Context context) {
+            public cn.jiguang.verifysdk.login2.CtAuthHelper create(Context context) {
                 return new CtAuthHelper();
             }
         });
-        LoginManager.setCmFactory(new CmAuthBase.AuthBaseFactory() {
+        LoginManager.setCmFactory(new cn.jiguang.verifysdk.login2.CmAuthHelper.AuthBaseFactory() {
             @Override
-            public CmAuthBase create(Context context) {
+            public cn.jiguang.verifysdk.login2.CmAuthHelper create(Context context) {
                 return new CmAuthHelper();
             }
         });
@@ -71,6 +69,13 @@ public class VerifyFacade {
      */
     public static void preInit(Context context) {
         LoginManager.getInstance().init(context, null);
+    }
+
+    /**
+     * 初始化，带超时参数；8000 为成功
+     */
+    public static void init(Context context, int timeout, ResultCallback<String> callback) {
+        LoginManager.getInstance().init(context, timeout, callback);
     }
 
     /**
@@ -103,7 +108,7 @@ public class VerifyFacade {
      * @param listener
      */
     public static void getToken(Context context, int timeout, final ResultCallback<String> listener) {
-        LoginManager.getInstance().getToken(context, timeout, listener);
+        LoginManager.getInstance().getToken(context, timeout, new ListenerWrapper<>(listener, ListenerWrapper.ListenerType.REQUESTCALLBACK));
     }
 
     /**
@@ -196,15 +201,15 @@ public class VerifyFacade {
     /**
      * 一键登录事件监听
      */
-    public static void setListener(AuthPageEventListener2 listener) {
-        VerifyManager.getInstance().setListener(listener);
+    public static void setListener(AuthPageEventListener listener) {
+        VerifyManager.getInstance().setAuthListeners(listener);
     }
 
     /**
      * 一键登录事件监听
      */
-    public static void setListeners(AuthPageEventListener2 listener, AuthPageEventListener2 uiListener) {
-        VerifyManager.getInstance().setListeners(listener, uiListener);
+    public static void setListeners(AuthPageEventListener listener, AuthPageEventListener uiListener) {
+        VerifyManager.getInstance().setAuthListeners(listener, uiListener);
     }
 
     /**
@@ -262,6 +267,27 @@ public class VerifyFacade {
      */
     public static void dismissLoginAuthActivity() {
         LoginManager.getInstance().dismissLoginAuthActivity();
+    }
+
+    /**
+     * 主动关闭授权页，关闭后回调
+     */
+    public static void dismissLoginAuthActivity(boolean animate, ResultCallback<String> callback) {
+        LoginManager.getInstance().dismissLoginAuthActivity(animate, callback);
+    }
+
+    /**
+     * 清除预取号缓存
+     */
+    public static void clearPreLoginCache() {
+        LoginManager.getInstance().clearPreLoginCache();
+    }
+
+    /**
+     * 授权页 logo（drawable 资源名）
+     */
+    public static void setLoginAuthLogo(String logo) {
+        LoginManager.getInstance().setLogo(logo);
     }
 
     public static void setLogEnable(boolean enabled) {

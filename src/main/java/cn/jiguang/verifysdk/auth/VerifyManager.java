@@ -9,12 +9,12 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jiguang.verifysdk.utils.Logger2;
-import cn.jiguang.verifysdk.utils.ActivityUtils;
-import cn.jiguang.verifysdk.utils.AppKeyUtils;
-import cn.jiguang.verifysdk.utils.NetworkUtils;
-import cn.jiguang.verifysdk.utils.TokenEncryptor;
-import cn.jiguang.verifysdk.core.AuthPageEventListener2;
+import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.ActivityUtils;
+import cn.jiguang.verifysdk.util.AppKeyUtils;
+import cn.jiguang.verifysdk.util.NetworkUtils;
+import cn.jiguang.verifysdk.util.TokenEncryptor;
+import cn.jiguang.verifysdk.core.AuthPageEventListener;
 import cn.jiguang.verifysdk.core.ListenerCallback;
 import cn.jiguang.verifysdk.core.LoginCallback2;
 import cn.jiguang.verifysdk.core.ResultCallback;
@@ -68,32 +68,32 @@ public class VerifyManager extends LoginManager {
       if ("CT".equals(operator)) {
          CtAuthHelper ctHelper = CtAuthHelper.getInstance(context);
          if (ctHelper != null) {
-            ctHelper.requestToken(call.context, info.config.ctAppId, info.config.ctAppSecret, call);
+            ctHelper.getToken(call.context, info.config.ctAppId, info.config.ctAppSecret, call);
             return;
          }
          error = "CtAuthHelper is null";
       } else if ("CM".equals(operator)) {
          CmAuthHelper cmHelper = CmAuthHelper.getInstance(context);
          if (cmHelper != null) {
-            cmHelper.requestToken(info.config.cmAppId, info.config.cmAppKey, call);
+            cmHelper.getToken(info.config.cmAppId, info.config.cmAppKey, call);
             return;
          }
          error = "CmAuthHelper is null";
       } else {
          if (!"CU".equals(operator)) {
-            call.finish(2001);
+            call.complete(2001);
             return;
          }
          CuAuthHelper cuHelper = CuAuthHelper.getInstance(context);
          if (cuHelper != null) {
-            cuHelper.requestToken(info.config.getCuInfo(true), call);
+            cuHelper.getAccessCode(info.cuChannels.getChannel(null, true), call);
             return;
          }
          error = "CuAuthHelper or cuInfo is null";
       }
       Logger2.warn("UIVerifySDK", error);
-      call.message = "Local unsupported " + operator;
-      call.finish(2018);
+      call.content = "Local unsupported " + operator;
+      call.complete(2018);
    }
 
    /**
@@ -104,14 +104,14 @@ public class VerifyManager extends LoginManager {
       if (!ConfigManager.getInstance().checkConfig(firstRequest, "verify_info", call)) {
          return;
       }
-      if (!call.operator.supports("verify_info")) {
-         call.message = "appkey is not support verify";
-         call.finish(4031);
+      if (!call.config.isSupported("verify_info")) {
+         call.content = "appkey is not support verify";
+         call.complete(4031);
          return;
       }
       String operator = NetworkUtils.getOperator(call.context);
       Logger2.debug("UIVerifySDK", "android get net operator=" + operator);
-      requestCarrierToken(call.operator, operator, call);
+      requestCarrierToken(call.config, operator, call);
    }
 
    /**
@@ -177,7 +177,7 @@ public class VerifyManager extends LoginManager {
          verifyCall.result.code = msg.what;
          switch (msg.what) {
             case 2000:
-               StateManager.getInstance().setState(context, true);
+               StateManager.getInstance().update(context, true);
                String appKey = JCoreInterface.getAppKey();
                long uid = JCoreInterface.getUid();
                String encryptedToken = "";
@@ -187,8 +187,8 @@ public class VerifyManager extends LoginManager {
                      json.put("uid", uid);
                      json.put("version", 6);
                      json.put("appId", verifyCall.appId);
-                     json.put("token", verifyCall.message);
-                     json.put("carrier", verifyCall.result.carrier);
+                     json.put("token", verifyCall.content);
+                     json.put("carrier", verifyCall.operator);
                      json.put("platform", "a");
                      json.put("type", "verify");
                      json.put("sdk_ver", "2.7.0");
@@ -213,22 +213,22 @@ public class VerifyManager extends LoginManager {
                   verifyCall.result.message = "internal error while requesting token";
 
                } else {
-                  verifyCall.message = encryptedToken;
+                  verifyCall.content = encryptedToken;
                }
                break;
             case 2001:
                if (ActivityUtils.isPhonePermissionDenied(verifyCall.context)) {
                   hasPhonePermission = false;
                   verifyCall.result.code = 2010;
-                  verifyCall.message = "don't have READ_PHONE_STATE permission";
+                  verifyCall.content = "don't have READ_PHONE_STATE permission";
                } else {
-                  verifyCall.message = "fetch token failed";
+                  verifyCall.content = "fetch token failed";
                   // Retries only once per call, and only when the result allows it. The call and
                   // its result are reset, and the config is refetched because firstRequest is
                   // false. Returning here skips the dispatch, so the retry reports later.
                   if (!verifyCall.retried && verifyCall.result.canRetry()) {
                      verifyCall.result.code = 2006;
-                     verifyCall.message = "fetch config failed";
+                     verifyCall.content = "fetch config failed";
                      verifyCall.reset();
                      verifyCall.result = new VerifyResult(verifyCall.authType, verifyCall.startTime, verifyCall.timeout, verifyCall.sessionId);
                      requestVerify(false, verifyCall);
@@ -237,30 +237,30 @@ public class VerifyManager extends LoginManager {
                }
                break;
             case 2006:
-               verifyCall.message = "fetch config failed";
+               verifyCall.content = "fetch config failed";
                break;
             case 6006:
-               verifyCall.message = "prelogin scrip expired.";
+               verifyCall.content = "prelogin scrip expired.";
                break;
             case 2005:
-               verifyCall.message = "request timeout";
+               verifyCall.content = "request timeout";
                break;
             case 2017:
-               verifyCall.message = "carrier config invalid.";
+               verifyCall.content = "carrier config invalid.";
                // An invalid carrier config triggers a config refresh in the background. The
                // failure is still reported now.
-               postTask(new Runnable() {
+               runAsync(new Runnable() {
                   @Override
                   public void run() {
-                     ConfigManager.getInstance().refresh(context, null);
+                     ConfigManager.getInstance().reloadConfig(context, null);
                   }
                });
                break;
          }
          // Clears the pending timeout message for this call so it cannot fire after the result.
          removeMessages(2005, verifyCall);
-         verifyCall.cleanup();
-         Message msg2 = getInstance().dispatchHandler.obtainMessage();
+         verifyCall.markDone();
+         Message msg2 = getInstance().resultHandler.obtainMessage();
          msg2.what = 11;
          msg2.obj = verifyCall;
          // Precedence is encryption failure (2014) first, then missing permission (2010), then the
@@ -273,7 +273,7 @@ public class VerifyManager extends LoginManager {
          } else {
             msg2.arg1 = 2010;
          }
-         getInstance().dispatchHandler.sendMessage(msg2);
+         getInstance().resultHandler.sendMessage(msg2);
       }
    }
 
@@ -371,7 +371,7 @@ public class VerifyManager extends LoginManager {
                } catch (TimeoutException e) {
                   futureTask.cancel(true);
                } catch (Throwable e) {
-                  call.finish(2001);
+                  call.complete(2001);
                }
             }
          });
@@ -390,17 +390,17 @@ public class VerifyManager extends LoginManager {
    }
 
 
-   public void setAuthListeners(AuthPageEventListener2 pageEventListener) {
+   public void setAuthListeners(AuthPageEventListener pageEventListener) {
       tokenCache.setListeners(pageEventListener, null);
    }
 
-   public void setAuthListeners(AuthPageEventListener2 pageEventListener, AuthPageEventListener2 privacyClickListener) {
+   public void setAuthListeners(AuthPageEventListener pageEventListener, AuthPageEventListener privacyClickListener) {
       tokenCache.setListeners(pageEventListener, privacyClickListener);
    }
 
 
    public void requestPhoneNumber(boolean init, ResultCallback<String> callback) {
-      if (!initialized.get()) {
+      if (!initReady.get()) {
          return;
       }
       AuthCallbackHandler authHandler = AuthFactory.create(context, NetworkUtils.getOperator(context));
@@ -414,9 +414,9 @@ public class VerifyManager extends LoginManager {
       if (!ConfigManager.getInstance().checkConfig(true, "logintoken_info", call)) {
          return false;
       }
-      if (!call.operator.supports("logintoken_info")) {
-         call.message = "appkey is not support login";
-         call.finish(4033);
+      if (!call.config.isSupported("logintoken_info")) {
+         call.content = "appkey is not support login";
+         call.complete(4033);
          return false;
       }
       return true;
@@ -477,7 +477,7 @@ public class VerifyManager extends LoginManager {
       return simulate;
    }
 
-   public AuthPageEventListener2 getTokenState(int key) {
+   public AuthPageEventListener getTokenState(int key) {
       return tokenCache.get(key);
    }
 
@@ -504,7 +504,7 @@ public class VerifyManager extends LoginManager {
             Logger2.debug("UIVerifySDK", "registerActivityLifecycleCallbacks in main process,packageName:" + packageName + ",currentProcessName:" + currentProcessName);
          }
       } catch (Throwable e) {
-         Logger2.severe("UIVerifySDK", "registerActivityLifecycleCallbacks failed:" + e);
+         Logger2.error("UIVerifySDK", "registerActivityLifecycleCallbacks failed:" + e);
          callbacksRegistered = true;
       }
 

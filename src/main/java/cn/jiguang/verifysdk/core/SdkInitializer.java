@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import cn.jiguang.verifysdk.sms.SmsCodeInfo;
+import cn.jiguang.verifysdk.smsinfo.SmsCodeInfo;
 import cn.jiguang.verifysdk.api.JVerificationInf;
 import cn.jiguang.verifysdk.env.EnvUtils;
 import cn.jiguang.verifysdk.env.VersionInfo;
 import cn.jiguang.verifysdk.impl.DefaultVerifyImpl;
-import cn.jiguang.verifysdk.impl.FallbackVerifyImpl;
+import cn.jiguang.verifysdk.impl.NotInitJVerification;
 import cn.jiguang.verifysdk.callback.AuthFactory;
 import cn.jiguang.verifysdk.channel.ChannelUtils;
 
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -43,6 +44,9 @@ public class SdkInitializer {
     public static boolean smsIntervalPending;
     public static long smsIntervalTime;
 
+    public static boolean testObjectPending;
+    public static Map<String, Object> testObject;
+
 
     public static boolean initialized = false;
 
@@ -67,7 +71,7 @@ public class SdkInitializer {
      */
     private static void selectImpl(Context context) {
         if (!EnvUtils.isSupported(context)) {
-            SdkInitializer.sdkImpl = new FallbackVerifyImpl();
+            SdkInitializer.sdkImpl = new NotInitJVerification();
         }
 
         applySettings();

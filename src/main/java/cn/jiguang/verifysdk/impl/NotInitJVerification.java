@@ -11,14 +11,14 @@ import cn.jiguang.verifysdk.api.LoginSettings;
 import cn.jiguang.verifysdk.api.PreLoginListener;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.settings.PendingSettings;
+import cn.jiguang.verifysdk.core.SdkInitializer;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Stand-in used while the SDK is not initialized: requests fail at once,
- * settings are stored in {@link PendingSettings} for later use.
+ * settings are stored in {@link SdkInitializer} for later use.
  */
 public class NotInitJVerification extends JVerificationInf {
     /**
@@ -40,8 +40,8 @@ public class NotInitJVerification extends JVerificationInf {
     public void setDebugMode(boolean enable) {
         // Each pending value is paired with a "Set" flag, so a call with false or zero can be told
         // apart from no call at all.
-        PendingSettings.debugModeSet = true;
-        PendingSettings.debugMode = enable;
+        SdkInitializer.debugModePending = true;
+        SdkInitializer.debugMode = enable;
     }
 
     @Override
@@ -76,8 +76,8 @@ public class NotInitJVerification extends JVerificationInf {
     @Override
     public void setSmsIntervalTime(long ms) {
 
-        PendingSettings.smsIntervalTimeSet = true;
-        PendingSettings.smsIntervalTime = ms;
+        SdkInitializer.smsIntervalPending = true;
+        SdkInitializer.smsIntervalTime = ms;
     }
 
     @Override
@@ -126,10 +126,10 @@ public class NotInitJVerification extends JVerificationInf {
     @Override
     public void setTest(Bundle bundle) {
 
-        PendingSettings.testSet = true;
+        SdkInitializer.testPending = true;
         // The bundle reference is stored as given, so later changes to it by the caller show up in
         // the pending value.
-        PendingSettings.testBundle = bundle;
+        SdkInitializer.testParams = bundle;
     }
 
     @Override
@@ -160,14 +160,14 @@ public class NotInitJVerification extends JVerificationInf {
     @Override
     public void setHosts(String dnsIp) {
 
-        PendingSettings.hostsSet = true;
-        PendingSettings.hosts = dnsIp;
+        SdkInitializer.hostsPending = true;
+        SdkInitializer.hosts = dnsIp;
     }
 
     @Override
     public void setControlWifiSwitch(boolean enable) {
-        PendingSettings.controlWifiSwitchSet = true;
-        PendingSettings.controlWifiSwitch = enable;
+        SdkInitializer.controlWifiPending = true;
+        SdkInitializer.controlWifiSwitch = enable;
     }
 
     @Override
@@ -179,8 +179,8 @@ public class NotInitJVerification extends JVerificationInf {
     @Override
     public void setCMDebug(boolean enable) {
 
-        PendingSettings.cmDebugSet = true;
-        PendingSettings.cmDebug = enable;
+        SdkInitializer.cmDebugPending = true;
+        SdkInitializer.cmDebug = enable;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class NotInitJVerification extends JVerificationInf {
      * Not an override; only reachable by code holding this concrete type.
      */
     public void setTestObject(Map<String, Object> map) {
-        PendingSettings.testObjectSet = true;
-        PendingSettings.testObject = map;
+        SdkInitializer.testObjectPending = true;
+        SdkInitializer.testObject = map;
     }
 }

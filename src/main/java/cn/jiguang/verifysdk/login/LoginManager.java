@@ -1,5 +1,6 @@
 package cn.jiguang.verifysdk.login;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -15,14 +16,356 @@ import cn.jiguang.verifysdk.util.TokenEncryptor;
 import cn.jiguang.verifysdk.data.ConfigManager;
 import cn.jiguang.verifysdk.data.StateManager;
 import cn.jiguang.verifysdk.data.VerifyCall;
+import cn.jiguang.verifysdk.callback.AuthFactory;
+import cn.jiguang.verifysdk.core.ListenerCallback;
+import cn.jiguang.verifysdk.core.LoginConfig;
+import cn.jiguang.verifysdk.core.ResultCallback;
+import cn.jiguang.verifysdk.core.SdkInitializer;
+import cn.jiguang.verifysdk.data.OperatorInfo;
+import cn.jiguang.verifysdk.data.VerifyResult;
+import cn.jiguang.verifysdk.listener.ListenerWrapper;
+import cn.jiguang.verifysdk.login2.AuthCallbackHandler;
+import cn.jiguang.verifysdk.login2.CmAuthHelper;
+import cn.jiguang.verifysdk.login2.CtAuthHelper;
+import cn.jiguang.verifysdk.login2.CuAuthHelper;
+import cn.jiguang.verifysdk.stats.StatsReporter;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
-public class LoginManager {
+public abstract class LoginManager {
     private static String debugConfigBase;
     private static boolean useDebugConfig;
+
+    private static volatile LoginManager instance;
+
+    protected Context context;
+    protected HandlerThread handlerThread;
+    private Handler loginHandler;
+    /** Hands finished calls to their listeners on the main thread: 12 for pre-login and login, 11 for token. */
+    public final Handler resultHandler = new ResultHandler(this, Looper.getMainLooper());
+    /** Runs the requests one at a time; each waits on timeoutExecutor for its own work. */
+    protected final ExecutorService workExecutor = Executors.newSingleThreadExecutor();
+    protected final ExecutorService timeoutExecutor = Executors.newCachedThreadPool();
+    public final AtomicBoolean initReady = new AtomicBoolean(false);
+    public final AtomicBoolean configInitialized = new AtomicBoolean(false);
+    /** Set from loginAuth until its result, and on while the login page stays open. */
+    public final AtomicBoolean loginAuthRunning = new AtomicBoolean(false);
+    public final AtomicBoolean preLoginRunning = new AtomicBoolean(false);
+    /** "prelogin_info" or "logintoken_info": which of the two the login handler is answering. */
+    public volatile String currentAction;
+    protected String configKey;
+    private volatile boolean loginVerifying;
+    private boolean privacyCheck;
+    private String customAction;
+    private String customInfo;
+
+    public static LoginManager getInstance() {
+        return instance;
+    }
+
+    public static void setVerifyManager(LoginManager manager) {
+        instance = manager;
+    }
+
+    public static void setCuFactory(CuAuthHelper.AuthProviderFactory factory) {
+        CuAuthHelper.setFactory(factory);
+    }
+
+    public static void setCtFactory(CtAuthHelper.AuthHelperFactory factory) {
+        CtAuthHelper.setFactory(factory);
+    }
+
+    public static void setCmFactory(CmAuthHelper.AuthBaseFactory factory) {
+        CmAuthHelper.setFactory(factory);
+    }
+
+    public static void setConfigFactory(ConfigManager.LoginDataProviderFactory factory) {
+        ConfigManager.setFactory(factory);
+    }
+
+    public static void setDebugMode(boolean enable) {
+        Logger2.debugMode = enable;
+    }
+
+    protected abstract void registerCallback(ListenerCallback callback);
+
+    protected abstract boolean isLoginSupported(VerifyCall call);
+
+    public abstract boolean checkInitConfig(ListenerWrapper listener, VerifyResult result);
+
+    protected abstract boolean startTestAuth(boolean simulate, VerifyCall call);
+
+    protected abstract void setAuthEnabled(boolean enable);
+
+    protected abstract boolean isCallbackRegistered();
+
+    public abstract void getToken(Context context, int timeout, ListenerWrapper listener);
+
+    public void init(Context context, ResultCallback<String> callback) {
+        init(context, 10000, callback);
+    }
+
+    /**
+     * Initialises the SDK, then fetches the app's config within the timeout. The callback hears
+     * 8000 once both are done, else the config's code.
+     */
+    public void init(Context ctx, final int timeout, final ResultCallback<String> callback) {
+        context = ctx.getApplicationContext();
+        final StatsReporter stats = new StatsReporter("init");
+        SdkInitializer.initAsync(context, new AuthFactory() {
+            @Override
+            public void onComplete(int code) {
+                initReady.set(code == 1);
+                new ConfigInitCallback(LoginManager.this, context, timeout, stats, callback).onResult(code, null);
+            }
+        });
+    }
+
+    void preloadConfig(final Context ctx, int timeout, ResultCallback<Boolean> callback) {
+        FutureTask<Boolean> future = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ConfigManager.getInstance().load(ctx) != null;
+            }
+        });
+        timeoutExecutor.execute(future);
+        workExecutor.execute(new ConfigPreloadTask(this, future, timeout, ctx, callback));
+    }
+
+    /** China Mobile's helper gets its app id from the config. */
+    void updateOperatorConfig(Context ctx, OperatorInfo.Config config) {
+        CmAuthHelper cm = CmAuthHelper.getInstance(ctx);
+        if (cm != null) {
+            cm.setAppId(config.cmAppId);
+        }
+    }
+
+    public boolean isInitSuccess() {
+        return initReady.get() && configInitialized.get();
+    }
+
+    protected int resolveTimeout(int timeout) {
+        return timeout > 0 ? timeout : 10000;
+    }
+
+    /** One-click login needs a SIM of a known carrier and a mobile network (or, if allowed, a SIM beside Wi-Fi). */
+    protected boolean isNetworkSupported(Context ctx, boolean allowWifi) {
+        return !NetworkUtils.getOperator(ctx).isEmpty() && ActivityUtils.isMobileNetworkAvailable(ctx, allowWifi);
+    }
+
+    public boolean canVerify(Context ctx, boolean allowWifi) {
+        return isNetworkSupported(ctx, allowWifi);
+    }
+
+    boolean canVerify(VerifyCall call) {
+        return isLoginSupported(call);
+    }
+
+    /** Fails the request with 2002 before init, or when the app's manifest lacks what a carrier needs. */
+    protected boolean checkInitialized(Context ctx, ListenerWrapper listener, VerifyResult result) {
+        if (!initReady.get()) {
+            if (ctx != null && result != null) {
+                result.code = 2002;
+                result.message = "sdk init failed";
+                result.finish();
+                result.report(ctx);
+            }
+            listener.onResult(2002, "sdk init failed");
+            return false;
+        }
+        return checkInitConfig(listener, result);
+    }
+
+    protected void runAsync(Runnable task) {
+        timeoutExecutor.execute(task);
+    }
+
+    private synchronized Handler getLoginHandler() {
+        if (loginHandler == null || handlerThread == null || !handlerThread.isAlive()) {
+            if (handlerThread == null || !handlerThread.isAlive()) {
+                handlerThread = new SafeHandlerThread("LOGIN_HANDLE");
+                handlerThread.start();
+            }
+            loginHandler = new LoginHandler(handlerThread.getLooper());
+        }
+        return loginHandler;
+    }
+
+    private VerifyCall newCall(Context ctx, VerifyCall.AuthType type, int timeout) {
+        VerifyCall call = new VerifyCall(ctx, getLoginHandler(), type, System.currentTimeMillis() / 1000, resolveTimeout(timeout));
+        call.result = new VerifyResult(call.authType, call.startTime, call.timeout, call.sessionId);
+        call.result.init();
+        return call;
+    }
+
+    private boolean checkNetwork(Context ctx, ListenerWrapper listener, VerifyResult result) {
+        if (isNetworkSupported(ctx, true)) {
+            return true;
+        }
+        result.code = 2016;
+        result.message = "network type not supported";
+        result.finish();
+        result.report(ctx);
+        listener.onResult(2016, "network type not supported");
+        return false;
+    }
+
+    /** Fetches the masked number ahead of login; the listener hears 7000, or a failure such as 7001. */
+    public void preLogin(Context ctx, int timeout, ListenerWrapper listener) {
+        VerifyCall call = newCall(ctx, VerifyCall.AuthType.PreLogin, timeout);
+        if (!checkInitialized(ctx, listener, call.result) || !checkNetwork(ctx, listener, call.result)) {
+            return;
+        }
+        currentAction = "prelogin_info";
+        preLoginRunning.set(true);
+        call.setCallback(new PreLoginVerifyCallback(this, call, listener));
+        call.postDelayed(2005, call.timeout);
+        workExecutor.execute(new PreLoginRunnable(this, call, (int) call.timeout));
+    }
+
+    /** The pre-login of the SIM's carrier; any other carrier fails with 7001. */
+    protected void requestToken(String operator, VerifyCall call) {
+        if ("CT".equals(operator) && CtAuthHelper.getInstance(context) != null) {
+            CtAuthHelper.getInstance(context).preLogin(call.context, call);
+        } else if ("CU".equals(operator) && CuAuthHelper.getInstance(context) != null) {
+            CuAuthHelper.getInstance(context).preLogin(call);
+        } else if ("CM".equals(operator) && CmAuthHelper.getInstance(context) != null) {
+            CmAuthHelper.getInstance(context).preGetPhoneInfo(call);
+        } else {
+            call.content = "Local unsupported " + operator;
+            call.complete(7001);
+        }
+    }
+
+    public void requestToken(Context ctx, ResultCallback<String> listener) {
+        getToken(ctx, 0, new ListenerWrapper<>(listener, ListenerWrapper.ListenerType.REQUESTCALLBACK));
+    }
+
+    public void loginAuth(Context ctx, int timeout, ListenerWrapper listener) {
+        LoginConfig config = new LoginConfig();
+        config.setTimeout(timeout);
+        loginAuthWithConfig(ctx, config, listener);
+    }
+
+    /**
+     * Opens the carrier's login page; the listener hears 6000 with the login token, 6002 when the
+     * page closes without a login, or another failure. A second login while one runs gets 6004.
+     */
+    public void loginAuthWithConfig(Context ctx, LoginConfig settings, ListenerWrapper listener) {
+        VerifyCall call = newCall(ctx, VerifyCall.AuthType.LoginAuth, settings.getTimeout());
+        if (!checkInitialized(ctx, listener, call.result) || !checkNetwork(ctx, listener, call.result)) {
+            return;
+        }
+        if (!loginAuthRunning.compareAndSet(false, true)) {
+            listener.onResult(6004, "authorization already requested");
+            return;
+        }
+        currentAction = "logintoken_info";
+        registerCallback(settings.getPageListener());
+        setAuthEnabled(true);
+        call.autoDismiss = settings.isAutoDismiss();
+        call.setCallback(new LoginVerifyCallback(this, call, listener));
+        setLoginVerifying(true);
+        call.postDelayed(2005, call.timeout);
+        workExecutor.execute(new VerifyRunnable(this, call));
+    }
+
+    /** Test mode shows the test page; otherwise the SIM's carrier shows its page. */
+    void startVerify(OperatorInfo config, VerifyCall call) {
+        if (startTestAuth(SdkInitializer.testParams != null, call)) {
+            return;
+        }
+        String operator = NetworkUtils.getOperator(call.context);
+        if ("CT".equals(operator)) {
+            CtAuthHelper.getInstance(context).loginAuth(call.context, call);
+        } else if ("CU".equals(operator)) {
+            CuAuthHelper.getInstance(context).loginAuth(call);
+        } else if ("CM".equals(operator)) {
+            CmAuthHelper.getInstance(context).loginAuth(config.config.cmAppId, config.config.cmAppKey, call);
+        } else {
+            call.complete(2016);
+        }
+    }
+
+    void setLoginVerifying(boolean verifying) {
+        loginVerifying = verifying;
+    }
+
+    /** The login stays running while its page is still open. */
+    boolean shouldKeepLoginState() {
+        return isCallbackRegistered();
+    }
+
+    public void checkVerifyEnable(boolean cancelLoading, ResultCallback<String> listener) {
+        boolean enable = canVerify(context, true);
+        if (listener != null) {
+            listener.onResult(enable ? 0 : 2016, enable ? "verify enable" : "network type not supported");
+        }
+    }
+
+    public void dismissLoginAuthActivity() {
+        dismissLoginAuthActivity(true, null);
+    }
+
+    /** Closes the open login page; the callback hears once it has closed. */
+    public void dismissLoginAuthActivity(boolean animate, ResultCallback<String> callback) {
+        String operator = NetworkUtils.getOperator(context);
+        if ("CM".equals(operator)) {
+            CmAuthHelper cm = CmAuthHelper.getInstance(context);
+            if (cm != null) {
+                cm.dismissLoginAuth(animate, callback);
+            }
+            return;
+        }
+        AuthCallbackHandler handler = cn.jiguang.verifysdk.factory.AuthFactory.create(context,
+                SdkInitializer.testParams != null ? "testUi" : operator);
+        if (handler != null) {
+            handler.requestNumber(animate, callback);
+        }
+    }
+
+    public void clearPreLoginCache() {
+        if (CtAuthHelper.getInstance(context) != null) {
+            CtAuthHelper.getInstance(context).resetPreLogin();
+        }
+        if (CuAuthHelper.getInstance(context) != null) {
+            CuAuthHelper.getInstance(context).handleCode6006();
+        }
+        if (CmAuthHelper.getInstance(context) != null) {
+            CmAuthHelper.getInstance(context).clearCache();
+        }
+    }
+
+    public void setLogo(String logo) {
+        if (CtAuthHelper.getInstance(context) != null) {
+            CtAuthHelper.getInstance(context).setLogo(logo);
+        }
+        if (CuAuthHelper.getInstance(context) != null) {
+            CuAuthHelper.getInstance(context).setLogo(logo);
+        }
+    }
+
+    public void setCustomAction(String actionUid) {
+        customAction = actionUid;
+    }
+
+    public void setCustomInfo(String type, String key, String value) {
+        customInfo = type + ":" + key + "=" + value;
+    }
+
+    public void setLogEnable(boolean enabled) {
+        Logger2.enabled = enabled;
+    }
+
+    public void setPrivacyCheck(boolean privacyCheck) {
+        this.privacyCheck = privacyCheck;
+    }
 
 
     /**
@@ -113,7 +456,7 @@ public class LoginManager {
                             dataJson.put("appId", verifyCall.appId);
                             dataJson.put("uid", loginUid);
                             dataJson.put("token", verifyCall.content);
-                            dataJson.put("carrier", verifyCall.result.operator);
+                            dataJson.put("carrier", verifyCall.operator);
                             dataJson.put("gwAuth", verifyCall.gwAuth);
                             dataJson.put("platform", "a");
                             dataJson.put("time", System.currentTimeMillis() / 1000);
@@ -265,7 +608,7 @@ public class LoginManager {
             try {
                 super.run();
             } catch (Throwable e) {
-                Logger2.fatal("JVerificationInterface", "handler thread run e:" + e);
+                Logger2.error("JVerificationInterface", "handler thread run e:" + e);
             }
         }
     }

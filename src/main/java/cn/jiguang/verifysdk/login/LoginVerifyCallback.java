@@ -17,7 +17,7 @@ class LoginVerifyCallback implements LoginCallback2 {
     }
 
     @Override
-    public void onFinished(int code, String content, String operator) {
+    public void onResult(int code, String content, String operator) {
         // The verifying flag is always cleared first. loginAuthRunning stays set while
         // shouldKeepLoginState returns true.
         loginManager.setLoginVerifying(false);
@@ -25,6 +25,6 @@ class LoginVerifyCallback implements LoginCallback2 {
         if (!loginManager.shouldKeepLoginState()) {
             loginManager.loginAuthRunning.set(false);
         }
-        listener.onLoginResult(code, content, operator);
+        listener.onResult(code, content, operator);
     }
 }

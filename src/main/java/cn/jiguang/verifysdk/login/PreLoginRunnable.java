@@ -20,7 +20,7 @@ class PreLoginRunnable implements Runnable {
     @Override
     public void run() {
         final FutureTask preTask = new FutureTask<>(loginManager.new PreLoginTask(verifyCall));
-        loginManager.executor.execute(preTask);
+        loginManager.timeoutExecutor.execute(preTask);
         try {
             // Blocks for up to timeoutMs. On timeout the task is cancelled with interrupt and
             // nothing is completed here. Any other failure completes the call with 7001.

@@ -17,7 +17,7 @@ class PreLoginVerifyCallback implements LoginCallback2 {
     }
 
     @Override
-    public void onFinished(int code, String content, String operator) {
+    public void onResult(int code, String content, String operator) {
         Logger2.debug("JVerificationInterface", "preLogin verifyCall done:" + verifyCall);
         // Cleared before the listener is called, so the flag is already false while the listener
         // runs.

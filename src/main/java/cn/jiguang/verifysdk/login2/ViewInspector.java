@@ -22,8 +22,7 @@ import cn.jiguang.verifysdk.core.CustomViewHandler;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.customview.CustomViewEvent;
 import cn.jiguang.verifysdk.data.AuthViewListener;
-import cn.jiguang.verifysdk.factory.AuthFactory;
-import cn.jiguang.verifysdk.logging.Logger2;
+import cn.jiguang.verifysdk.util.Logger2;
 import cn.jiguang.verifysdk.login.LoginManager;
 
 import java.lang.ref.SoftReference;
@@ -136,28 +135,28 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
                 }
             }
 
-            AuthHelper m = AuthFactory.getHelper(activity.getApplicationContext(), "CM");
+            CmAuthHelper m = CmAuthHelper.getInstance(activity.getApplicationContext());
             if (m != null) {
-                m.onPageClosed();
+                m.clearAuthInfo();
             }
 
             releaseLoginPage();
             ListenerRegistry.post(1, "login activity closed.");
             ListenerRegistry.setDone(true);
             loginActive.set(false);
-            LoginManager.getConfigUrl().authPageShowing.set(false);
+            LoginManager.getInstance().loginAuthRunning.set(false);
             if (null != callback) {
                 // The callback fires only when this call did the cleanup, not when it had already
                 // run.
-                callback.a(0, "dismiss finished.");
+                callback.onResult(0, "dismiss finished.");
             }
         }
     }
 
     private void cancelLogin(Context context) {
-        AuthHelper m = AuthFactory.getHelper(context, "CM");
+        CmAuthHelper m = CmAuthHelper.getInstance(context);
         if (m != null) {
-            m.onCancel(6002);
+            m.closeAuthPage(6002);
         }
 
         // Back press lets the operator activity react before it is finished and cleaned up.
@@ -198,7 +197,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
     private boolean isLoginAuthActivity(Activity activity) {
         CmAuthHelper m = CmAuthHelper.getInstance(activity.getApplicationContext());
         if (m != null) {
-            return m.isLoginAuthActivity(activity);
+            return m.isAuthActivity(activity);
         }
 
         Logger2.debug("ViewInspector", "isLoginAuthActivity null == cmAuthHelper");
@@ -309,7 +308,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
     private static void releaseLoginPage() {
         if (loginPageRef != null && loginPageRef.get() != null) {
             AuthPageEventListener pageEventListener = ((LoginPage) loginPageRef.get()).getConfig();
-            LoginManager.getConfigUrl().setDefaultTimeout(pageEventListener == null ? 0L : pageEventListener.getTimeout());
+            VerifyManager.getInstance().setDefaultTimeout(pageEventListener == null ? 0L : pageEventListener.getTimeout());
         }
 
         originViews = null;
@@ -443,9 +442,9 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
                         // Direct write without the lock; a fresh page starts in the idle state.
                         loginState = 0;
                         if (showLoginPage(activity, VerifyManager.getInstance().getTokenState(this.orientation).isCheckboxChecked(), false)) {
-                            AuthHelper m = AuthFactory.getHelper(activity.getApplicationContext(), "CM");
+                            CmAuthHelper m = CmAuthHelper.getInstance(activity.getApplicationContext());
                             if (m != null) {
-                                m.onPageShown();
+                                m.onPageStarted();
                             }
                         }
                     } else if (loginPageRef != null) {
@@ -496,13 +495,13 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
                 this.cancelLogin(v.getContext());
                 break;
             case 1007:
-                AuthHelper m = AuthFactory.getHelper(v.getContext(), "CM");
+                CmAuthHelper m = CmAuthHelper.getInstance(v.getContext());
                 // Loading and notifications happen only when the click was actually forwarded to
                 // the original login view.
                 if (originViews != null && originViews.performLoginClick()) {
                     resumeLoginPage();
                     if (m != null) {
-                        m.onLoginClicked();
+                        m.startTimeout();
                     }
 
                     ListenerRegistry.post(8, "login button clicked.");

@@ -11,7 +11,6 @@ import cn.jiguang.verifysdk.smscallback.SmsCodeCallback;
 import cn.jiguang.verifysdk.smsconfig.SmsConfig;
 import cn.jiguang.verifysdk.smsinfo.SmsCodeInfo;
 import cn.jiguang.verifysdk.smsrecord.MsgIdRecord;
-import cn.jiguang.verifysdk.smssupport.BodyEncryptor;
 import cn.jiguang.verifysdk.smssupport.ExtraInfoProvider;
 import cn.jiguang.verifysdk.smssupport.SmsRecordManager;
 import cn.jiguang.verifysdk.util.ActivityUtils;
@@ -22,6 +21,7 @@ import cn.jiguang.verifysdk.util.HttpResponse2;
 import cn.jiguang.verifysdk.util.Logger2;
 import cn.jiguang.verifysdk.util.RandomStrings;
 import cn.jiguang.verifysdk.util.RsaEncryptor;
+import cn.jiguang.verifysdk.util.TokenEncryptor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,10 +122,10 @@ public class SmsCodeAction {
 				// The body is prefixed with the current millis in base 32 before encryption, so
 				// identical bodies sent at different times encrypt differently.
 				String tempBody = Long.toString(System.currentTimeMillis(), 32) + body.toString();
-				String bodySer = BodyEncryptor.encrypt(tempBody, aesSecret);
+				String bodySer = TokenEncryptor.encrypt(tempBody, aesSecret);
 				Logger2.debug("SmsCodeAction", "body:" + tempBody);
 				Logger2.debug("SmsCodeAction", "body_ser:" + bodySer);
-				DebugReporter.traceData(8001, "SMS：body请求体", new Object[]{tempBody});
+				DebugReporter.report(8001, "SMS：body请求体", new Object[]{tempBody});
 
 				// The send time is stored before the request, so the interval also blocks calls
 				// made while a request is in flight; handleCodeInfo removes it again on any
@@ -149,13 +149,13 @@ public class SmsCodeAction {
 				request.setTimeout(15000);
 
 				addHeaders(request, rsaPwdEnc, bodySer);
-				DebugReporter.traceData(8002, "SMS：body请求体加密后", new Object[]{bodySer});
-				DebugReporter.traceData(8003, "SMS：aes_secret", new Object[]{rsaPwdEnc});
-				DebugReporter.traceData(8004, "SMS：url", new Object[]{url});
+				DebugReporter.report(8002, "SMS：body请求体加密后", new Object[]{bodySer});
+				DebugReporter.report(8003, "SMS：aes_secret", new Object[]{rsaPwdEnc});
+				DebugReporter.report(8004, "SMS：url", new Object[]{url});
 
-				HttpResponse2 response = HttpClient.post(request, bodySer, null);
+				HttpResponse2 response = HttpClient.execute(request, bodySer, null);
 				Logger2.debug("SmsCodeAction", "response = " + response.toString());
-				DebugReporter.traceData(8005, "SMS：response", new Object[]{response});
+				DebugReporter.report(8005, "SMS：response", new Object[]{response});
 
 				int rspCode = response.getStatusCode();
 				// A 401 body is parsed like a 200 body, so the server's error object reaches the
@@ -223,7 +223,7 @@ public class SmsCodeAction {
 		}
 
 		private static void handleCodeInfo(Context context, SmsCodeInfo codeInfo, SmsCodeCallback smsCodeListener) {
-			DebugReporter.traceData(0, "response codeInfo", new Object[]{codeInfo});
+			DebugReporter.report(0, "response codeInfo", new Object[]{codeInfo});
 			int code = codeInfo.getCode();
 			if (code == 2000) { // 发送成功
 				if (codeInfo.getUid() <= 0) { // 没有uid

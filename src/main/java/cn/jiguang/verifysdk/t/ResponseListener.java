@@ -2,7 +2,7 @@ package cn.jiguang.verifysdk.t;
 
 import org.json.JSONObject;
 
-import cn.jiguang.verifysdk.s.AuthCallback;
+import cn.jiguang.verifysdk.callback.AuthCallback;
 
 /**
  * Forwards the parsed JSON response to the manager, together with the callback captured at

@@ -3,11 +3,14 @@ package cn.jiguang.verifysdk.t;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.jiguang.verifysdk.aa.SdkLog;
+import org.json.JSONObject;
+
+import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.cuauth.DeviceInfo;
-import cn.jiguang.verifysdk.n.ResultCallback;
-import cn.jiguang.verifysdk.u.VerifyCallback;
-import cn.jiguang.verifysdk.x.Ct3AuthImpl;
+import cn.jiguang.verifysdk.core.ResultCallback;
+import cn.jiguang.verifysdk.smscallback.SmsCodeCallback;
+import cn.jiguang.verifysdk.smscode.SmsCodeAction;
 
 public class SmsCodeManager {
 
@@ -38,31 +41,31 @@ public class SmsCodeManager {
     }
 
     private void doRequest(Context mContext, String phone, String signId, String tempId,
-                           int requestPriority, int retryCount, VerifyCallback callback) {
+                           int requestPriority, int retryCount, SmsCodeCallback callback) {
 
         // Invalid input is reported through the callback and stops here, so no SmsTask is started.
         if(!checkParams(phone, signId, tempId, callback)) return;
-        new Ct3AuthImpl.SmsTask(mContext, phone, signId, tempId, requestPriority, retryCount, callback)
+        new SmsCodeAction.SmsCodeTask(mContext, phone, signId, tempId, requestPriority, retryCount, callback)
                 .start();
     }
 
-    private boolean checkParams(String phone, String signId, String tempId, VerifyCallback callback) {
+    private boolean checkParams(String phone, String signId, String tempId, SmsCodeCallback callback) {
         // The init check comes first, so a call before init reports 3001 even when the phone
         // number is also empty.
         if (!ready || appContext == null) {
-            SdkLog.error("SMSSDK", "please init sdk");
+            Logger2.error("SMSSDK", "please init sdk");
             callback.onFailure(3001,"没有初始化");
             return false;
         }
         if (TextUtils.isEmpty(phone)) {
-            SdkLog.error("SMSSDK", "phone is null");
+            Logger2.error("SMSSDK", "phone is null");
             callback.onFailure(3002,"phone is null");
             return false;
         }
 
         // The null callback check runs after the checks above, which already call the callback.
         if (callback == null) {
-            SdkLog.error("SMSSDK", "smscodelistener is null");
+            Logger2.error("SMSSDK", "smscodelistener is null");
             return false;
         }
         return true;
@@ -87,7 +90,7 @@ public class SmsCodeManager {
         }
 
         if (context == null) {
-            SdkLog.error("SMSSDK", "context  == null ");
+            Logger2.error("SMSSDK", "context  == null ");
             return;
         }
         // The application context is kept so an Activity passed in is not held by this singleton.
@@ -103,7 +106,7 @@ public class SmsCodeManager {
      */
     public void requestSmsCode(Context mContext, String phone, String signId, String tempId, final ResultCallback<String> callback) {
         // Priority and retry count are both passed as 0 for this entry point.
-        doRequest(mContext, phone, signId, tempId, 0, 0, new VerifyCallback() {
+        doRequest(mContext, phone, signId, tempId, 0, 0, new SmsCodeCallback() {
             @Override
             public void onFailure(int code, String content) {
                 if (callback != null) {
@@ -120,6 +123,17 @@ public class SmsCodeManager {
                 }
             }
         });
+    }
+
+    /**
+     * An SMS service answer: success with a uuid is 3000 with that uuid, anything else 3004 with
+     * the answer's code and content.
+     */
+    void handleResponse(boolean success, JSONObject json, AuthCallback callback) {
+        String uuid = json == null ? "" : json.optString("uuid");
+        boolean sent = success && !TextUtils.isEmpty(uuid);
+        callback.onResult("SMS", String.valueOf(json), sent ? 3000 : 3004, "", json == null ? -1 : json.optInt("code"),
+                json == null ? "" : json.optString("content"), uuid, "", "", null);
     }
 
     /**

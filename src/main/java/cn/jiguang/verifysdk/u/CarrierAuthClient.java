@@ -5,17 +5,18 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Build;
 
-import cn.jiguang.verifysdk.ai.ActivityUtils;
-import cn.jiguang.verifysdk.ai.HttpClient;
-import cn.jiguang.verifysdk.ai.HttpRequest;
-import cn.jiguang.verifysdk.ai.HttpResponse2;
-import cn.jiguang.verifysdk.ai.Logger2;
+import cn.jiguang.verifysdk.util.ActivityUtils;
+import cn.jiguang.verifysdk.util.HttpClient;
+import cn.jiguang.verifysdk.util.HttpRequest;
+import cn.jiguang.verifysdk.util.HttpResponse2;
+import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.RandomStrings;
+import cn.jiguang.verifysdk.util.RsaEncryptor;
+import cn.jiguang.verifysdk.util.TokenEncryptor;
 import cn.jiguang.verifysdk.v.CtAuthResult;
 import cn.jiguang.verifysdk.w.CtAuthListener;
 import cn.jiguang.verifysdk.w.NetworkListener;
 import cn.jiguang.verifysdk.w.NetworkRequester;
-import cn.jiguang.verifysdk.w.ParamCipher;
-import cn.jiguang.verifysdk.w.RsaUtil;
 import cn.jiguang.verifysdk.w.SignUtil;
 
 import java.security.interfaces.RSAPublicKey;
@@ -108,7 +109,7 @@ public class CarrierAuthClient {
             String content = response.getBody();
 
             if (httpCode == 200) {
-                Logger2.verbose("CtAuthor", "content:" + content);
+                Logger2.debug("CtAuthor", "content:" + content);
                 CtAuthResult result = new CtAuthResult();
                 result.parse(content, sessionKey);
                 // Only a 0 result reports success. Any other outcome, including a non-200 status,
@@ -155,13 +156,13 @@ public class CarrierAuthClient {
 
         // A fresh session key is made for each request. It encrypts the parameters and is later
         // used to parse the response, so a concurrent call can replace it before that parse.
-        sessionKey = ParamCipher.generateKey(null);
+        sessionKey = RandomStrings.generate(16);
 
-        String paramStr = ParamCipher.encrypt("timestamp=" + String.valueOf(System.currentTimeMillis()) + "&bussinessType=jy", sessionKey);
+        String paramStr = TokenEncryptor.encrypt("timestamp=" + String.valueOf(System.currentTimeMillis()) + "&bussinessType=jy", sessionKey);
         String paramKey = "";
         // If RSA encryption fails, paramKey stays empty and the request is still sent.
         try {
-            paramKey = RsaUtil.encrypt(sessionKey, (RSAPublicKey) RsaUtil.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5se07mkN71qsSJHjZ2Z0+Z+4LlLvf2sz7Md38VAa3EmAOvI7vZp3hbAxicL724ylcmisTPtZQhT/9C+25AELqy9PN9JmzKpwoVTUoJvxG4BoyT49+gGVl6s6zo1byNoHUzTfkmRfmC9MC53HvG8GwKP5xtcdptFjAIcgIR7oAWQIDAQAB"));
+            paramKey = RsaEncryptor.encrypt(sessionKey, (RSAPublicKey) RsaEncryptor.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5se07mkN71qsSJHjZ2Z0+Z+4LlLvf2sz7Md38VAa3EmAOvI7vZp3hbAxicL724ylcmisTPtZQhT/9C+25AELqy9PN9JmzKpwoVTUoJvxG4BoyT49+gGVl6s6zo1byNoHUzTfkmRfmC9MC53HvG8GwKP5xtcdptFjAIcgIR7oAWQIDAQAB"));
         } catch (Throwable t) {
             Logger2.error("CtAuthor", t.getMessage());
         }
@@ -178,7 +179,7 @@ public class CarrierAuthClient {
         request.setNetwork(network);
         request.setConnectTimeout(20000);
         request.setReadTimeout(20000);
-        request.addHeader("Content-Type","application/x-www-form-urlencoded;charset=utf-8");
+        request.setHeader("Content-Type","application/x-www-form-urlencoded;charset=utf-8");
         // The body values are concatenated without URL encoding.
         HttpResponse2 response = HttpClient.execute(request, "appId=" + appId + "&clientType=" + clientType + "&format=" + format + "&paramKey=" + paramKey + "&paramStr=" + paramStr + "&version=" + version + "&sign=" + sign, null);
 
@@ -186,7 +187,7 @@ public class CarrierAuthClient {
         String content = response.getBody();
 
         if (httpCode == 200) {
-            Logger2.verbose("CtAuthor", "content:" + content);
+            Logger2.debug("CtAuthor", "content:" + content);
             CtAuthResult result = new CtAuthResult();
             result.parse(content, sessionKey);
             if (result.getResultCode() == 0) {

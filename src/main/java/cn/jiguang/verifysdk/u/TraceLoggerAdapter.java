@@ -1,16 +1,17 @@
 package cn.jiguang.verifysdk.u;
 
 import cn.com.chinatelecom.account.api.TraceLogger;
-import cn.jiguang.verifysdk.ai.Logger2;
+import cn.jiguang.verifysdk.smscallback.SmsCodeCallback;
+import cn.jiguang.verifysdk.util.Logger2;
 
 /**
  * Routes the carrier SDK trace output into the SDK's own logger.
  */
 class TraceLoggerAdapter implements TraceLogger {
 
-    final VerifyCallback callback;
+    final SmsCodeCallback callback;
 
-    TraceLoggerAdapter(VerifyCallback callback) {
+    TraceLoggerAdapter(SmsCodeCallback callback) {
         this.callback = callback;
     }
 

@@ -2,8 +2,8 @@ package cn.jiguang.verifysdk.x;
 
 import com.ct.auth.GetAccessCodeListener;
 
-import cn.jiguang.verifysdk.ai.Logger2;
-import cn.jiguang.verifysdk.s.AuthCallback;
+import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.callback.AuthCallback;
 
 /**
  * Turns the carrier access-code result into an AuthCallback call, with 7000 for success and 7001
@@ -24,7 +24,7 @@ class Ct3AccessCodeListener implements GetAccessCodeListener {
         Logger2.debug("Ct3AuthImpl", "onGetAccessCodeFail");
 
         // On failure, every string field is empty and no token or phone number is given.
-        callback.onAuthResult(Ct3AuthImpl.getOperatorType(), "", 7001, "", 0,
+        callback.onResult(Ct3AuthImpl.getOperatorType(), "", 7001, "", 0,
                 "", "", "", "", null);
     }
 
@@ -35,7 +35,7 @@ class Ct3AccessCodeListener implements GetAccessCodeListener {
         Ct3AuthImpl.setAccessCode(ctAuth, code);
         Ct3AuthImpl.setPhoneNum(ctAuth, telephone);
         //code是取号成功之后的token
-        callback.onAuthResult(Ct3AuthImpl.getOperatorType(), "", 7000, "", 0,
+        callback.onResult(Ct3AuthImpl.getOperatorType(), "", 7000, "", 0,
                 "", code, telephone, "", null);
     }
 

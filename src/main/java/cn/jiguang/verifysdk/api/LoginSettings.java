@@ -1,0 +1,6 @@
+package cn.jiguang.verifysdk.api;
+
+import cn.jiguang.verifysdk.core.LoginConfig;
+
+public class LoginSettings extends LoginConfig {
+}

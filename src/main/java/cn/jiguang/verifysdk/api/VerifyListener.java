@@ -1,0 +1,6 @@
+package cn.jiguang.verifysdk.api;
+
+import cn.jiguang.verifysdk.core.LoginCallback2;
+
+public interface VerifyListener extends LoginCallback2 {
+}

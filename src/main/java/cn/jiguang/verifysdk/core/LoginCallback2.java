@@ -1,0 +1,6 @@
+package cn.jiguang.verifysdk.core;
+
+/** The end of a login, token or pre-login call: its code, content (the token on success) and carrier. */
+public interface LoginCallback2 {
+    void onResult(int code, String content, String operator);
+}

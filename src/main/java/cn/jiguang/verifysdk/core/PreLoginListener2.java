@@ -1,0 +1,5 @@
+package cn.jiguang.verifysdk.core;
+
+public interface PreLoginListener2 {
+    void onResult(int code, String content);
+}

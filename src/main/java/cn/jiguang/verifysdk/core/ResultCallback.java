@@ -1,0 +1,5 @@
+package cn.jiguang.verifysdk.core;
+
+public interface ResultCallback<T> {
+    void onResult(int code, T result);
+}

@@ -1,0 +1,163 @@
+package cn.jiguang.verifysdk.cu2auth;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import cn.jiguang.verifysdk.callback.AuthCallback;
+import cn.jiguang.verifysdk.channel.CmAuthConstants;
+import cn.jiguang.verifysdk.util.Logger2;
+
+import com.sdk.base.api.CallBack;
+import com.sdk.base.api.OnePassManager;
+
+import org.json.JSONObject;
+
+/**
+ * China Unicom's second channel ("CU2"). Its number pre-fetch gives the access code that its login
+ * then hands on as the login token.
+ */
+public class Cu2AuthImpl implements CmAuthConstants {
+    static final String operator = "CU2";
+    private final Context context;
+    private OnePassManager manager;
+    private int timeout;
+    String accessCode;
+
+    public Cu2AuthImpl(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void setTokenParams(String appId, String appKey, int timeout, Bundle extra) {
+        this.timeout = timeout;
+        manager = new OnePassManager(context, appId, appKey);
+    }
+
+    @Override
+    public void setLoginParams(String appId, String appKey, int timeout, Bundle extra) {
+        setTokenParams(appId, appKey, timeout, extra);
+    }
+
+    /**
+     * Turns the CU token callback into an AuthCallback result: 2000 when the code is 0, 2017 when the
+     * status is 101006, and 2001 otherwise.
+     */
+    @Override
+    public void getToken(final AuthCallback callback) {
+        manager.request(timeout, new CallBack<Object>() {
+            public void onSuccess(final int n, final String s, final int n2, final Object o, final String s2) {
+                try {
+                    Logger2.info("Cu2AuthImpl", "cucc getToken onSuccess:code: " + n + " status:" + n2 + " msg:" + s + " response:" + o + " seq:" + s2);
+                    String optString = null;
+                    int n3;
+                    if (n == 0) {
+                        // Throws if the response is null or not valid JSON. The catch then reports 2001
+                        // with status -1.
+                        optString = new JSONObject(o.toString()).optString("accessCode");
+                        n3 = 2000;
+                    }
+                    else if (101006 == n2) {
+                        optString = "";
+                        n3 = 2017;
+                    }
+                    else {
+                        optString = "";
+                        n3 = 2001;
+                    }
+                    // The stored accessCode is overwritten with "" on any non-success result, so an
+                    // earlier token does not survive a failed request.
+                    Cu2AuthImpl.this.accessCode = optString;
+                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, optString, "", s2, null);
+                }
+                catch (Throwable t) {
+                    Logger2.error("Cu2AuthImpl", "cucc getToken e: ", t);
+                    final String message = t.getMessage();
+                    // The fallback report sends "" rather than null as the fourth argument, unlike the
+                    // normal path.
+                    callback.onResult(Cu2AuthImpl.operator, "", 2001, "", -1, message, "", "", "", null);
+                }
+            }
+
+            public void onFailed(final int n, final int n2, final String s, final String s2) {
+                try {
+                    Logger2.info("Cu2AuthImpl", "cucc getToken onFailed:code: " + n + " status:" + n2 + " msg:" + s + " seq:" + s2);
+                    // Status 101006 gets its own code, 2017, on both the success and failure paths.
+                    final int n3 = (101006 == n2) ? 2017 : 2001;
+                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, "", "", s2, null);
+                }
+                catch (Throwable t) {
+                    Logger2.error("Cu2AuthImpl", "cucc getToken onFailed: ", t);
+                    final String message = t.getMessage();
+                    callback.onResult(Cu2AuthImpl.operator, "", 2001, "", -1, message, "", "", "", null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Turns the CU phone-info callback into an AuthCallback result: 7000 when the code is 0, 2017 when
+     * the status is 101006, and 7001 otherwise.
+     */
+    @Override
+    public void preGetPhoneInfo(String appId, String appKey, int timeout, final AuthCallback callback) {
+        setTokenParams(appId, appKey, timeout, null);
+        manager.request(timeout, new CallBack<Object>() {
+            public void onSuccess(final int n, final String s, final int n2, final Object o, final String s2) {
+                try {
+                    Logger2.info("Cu2AuthImpl", "cucc preGetPhoneInfo onSuccess:code: " + n + " status:" + n2 + " msg:" + s + " response:" + o + " seq:" + s2);
+                    String optString = null;
+                    String optString2 = null;
+                    int n3;
+                    if (n == 0) {
+                        // Both accessCode and fakeMobile come from the same response. optString returns ""
+                        // for a missing key, so a success can still carry empty values.
+                        final JSONObject jsonObject = new JSONObject(o.toString());
+                        optString = jsonObject.optString("accessCode");
+                        optString2 = jsonObject.optString("fakeMobile");
+                        n3 = 7000;
+                    }
+                    else if (101006 == n2) {
+                        optString = "";
+                        optString2 = "";
+                        n3 = 2017;
+                    }
+                    else {
+                        optString = "";
+                        optString2 = "";
+                        n3 = 7001;
+                    }
+                    // Overwritten with "" on any non-success result, the same as in the token flow.
+                    Cu2AuthImpl.this.accessCode = optString;
+                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, optString, optString2, s2, null);
+                }
+                catch (Throwable t) {
+                    Logger2.error("Cu2AuthImpl", "cucc preGetPhoneInfo e: ", t);
+                    final String message = t.getMessage();
+                    callback.onResult(Cu2AuthImpl.operator, "", 7001, "", -1, message, "", "", "", null);
+                }
+            }
+
+            public void onFailed(final int n, final int n2, final String s, final String s2) {
+                try {
+                    Logger2.info("Cu2AuthImpl", "cucc preGetPhoneInfo onFailed:code: " + n + " status:" + n2 + " msg:" + s + " seq:" + s2);
+                    // 2017 is shared with the token flow, while other failures map to 7001.
+                    final int n3 = (101006 == n2) ? 2017 : 7001;
+                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, "", "", s2, null);
+                }
+                catch (Throwable t) {
+                    Logger2.error("Cu2AuthImpl", "cucc preGetPhoneInfo onFailed: ", t);
+                    final String message = t.getMessage();
+                    callback.onResult(Cu2AuthImpl.operator, "", 7001, "", -1, message, "", "", "", null);
+                }
+            }
+        });
+    }
+
+    /** The access code of the last number pre-fetch is the login token: 6000 with it, 6001 without. */
+    @Override
+    public void startLogin(AuthCallback callback) {
+        boolean ok = accessCode != null && !accessCode.isEmpty();
+        callback.onResult(operator, "", ok ? 6000 : 6001, "CU", ok ? 0 : -1, ok ? "" : "no access code", ok ? accessCode : "", "", "", null);
+        accessCode = "";
+    }
+}

@@ -1,0 +1,5 @@
+package cn.jiguang.verifysdk.data;
+
+public interface AuthViewListener {
+    void onOrientationChanged(int orientation);
+}

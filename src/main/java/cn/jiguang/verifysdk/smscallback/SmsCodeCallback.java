@@ -1,0 +1,7 @@
+package cn.jiguang.verifysdk.smscallback;
+
+public interface SmsCodeCallback {
+    void onSuccess(String uuid);
+
+    void onFailure(int code, String msg);
+}

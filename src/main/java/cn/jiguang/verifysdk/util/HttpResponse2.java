@@ -1,0 +1,25 @@
+package cn.jiguang.verifysdk.util;
+
+public class HttpResponse2 {
+    private final int statusCode;
+    private final String body;
+
+    HttpResponse2(int statusCode, String body) {
+        this.statusCode = statusCode;
+        this.body = body;
+    }
+
+    /** The HTTP status, or -1 when no answer came. */
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    @Override
+    public String toString() {
+        return "HttpResponse{statusCode=" + statusCode + ", body=" + body + '}';
+    }
+}
