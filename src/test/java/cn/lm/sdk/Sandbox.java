@@ -11,6 +11,16 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import cn.jiguang.verifysdk.auth.VerifyManager;
+import cn.jiguang.verifysdk.core.SdkInitializer;
+import cn.jiguang.verifysdk.impl.DefaultVerifyImpl;
+import cn.jiguang.verifysdk.login.LoginManager;
+import cn.jiguang.verifysdk.login2.CmAuthHelper;
+import cn.jiguang.verifysdk.login2.CtAuthHelper;
+import cn.jiguang.verifysdk.login2.CuAuthHelper;
+import cn.jiguang.verifysdk.login2.ViewInspector;
+import cn.jiguang.verifysdk.smssupport.SmsRecordManager;
+import cn.jiguang.verifysdk.t.SmsCodeManager;
 import cn.lm.sdk.apiAndCallback.ApiClient;
 import cn.lm.sdk.db.UserDataBase;
 import cn.lm.sdk.entry.LongMaoinitInfo;
@@ -36,6 +46,27 @@ public class Sandbox {
         CallbackResultService.isLogin = false;
         CallbackResultService.loginCallBack = null;
         CallbackResultService.isAutoPhoneLogin = false;
+        resetVerify();
+    }
+
+    /** Forgets the one-click login SDK's state: its helpers, init, running logins and SMS times. */
+    static void resetVerify() throws Exception {
+        for (Class<?> helper : new Class<?>[]{CtAuthHelper.class, CuAuthHelper.class, CmAuthHelper.class, SmsCodeManager.class}) {
+            set(helper, "instance", null);
+        }
+        set(SdkInitializer.class, "initialized", false);
+        set(SdkInitializer.class, "sdkImpl", new DefaultVerifyImpl());
+        SdkInitializer.testParams = null;
+        set(VerifyManager.class, "callbacksRegistered", true);
+        ViewInspector.loginActive.set(false);
+        LoginManager manager = LoginManager.getInstance();
+        if (manager != null) {
+            manager.loginAuthRunning.set(false);
+            manager.preLoginRunning.set(false);
+        }
+        Field times = SmsRecordManager.class.getDeclaredField("sendTimes");
+        times.setAccessible(true);
+        ((java.util.Map<?, ?>) times.get(SmsRecordManager.getInstance())).clear();
     }
 
     static void set(Class<?> c, String name, Object value) throws Exception {
