@@ -39,26 +39,25 @@ public class CmAuthImpl implements CmAuthConstants {
         return "103000".equals(result.optString("resultCode"));
     }
 
-    @Override
-    public void getToken(final AuthCallback callback) {
-        client.mobileAuth(appId, appKey, new AuthnClient.TokenListener() {
+    /** A token or login answer: the token fourth, the SDK's result code as the carrier's code and status. */
+    private static AuthnClient.TokenListener answer(final AuthCallback callback, final int success, final int failure) {
+        return new AuthnClient.TokenListener() {
             @Override
             public void onGetTokenComplete(JSONObject r) {
-                callback.onResult("CM", "CM", ok(r) ? 2000 : 2001, r.optString("token"), r.optInt("resultCode"),
+                callback.onResult("CM", "CM", ok(r) ? success : failure, r.optString("token"), r.optInt("resultCode"),
                         r.optString("desc"), r.optString("resultCode"), "", "", null);
             }
-        });
+        };
     }
 
     @Override
-    public void startLogin(final AuthCallback callback) {
-        client.loginAuth(appId, appKey, new AuthnClient.TokenListener() {
-            @Override
-            public void onGetTokenComplete(JSONObject r) {
-                callback.onResult("CM", "CM", ok(r) ? 6000 : 6001, r.optString("token"), r.optInt("resultCode"),
-                        r.optString("desc"), r.optString("resultCode"), "", "", null);
-            }
-        });
+    public void getToken(AuthCallback callback) {
+        client.mobileAuth(appId, appKey, answer(callback, 2000, 2001));
+    }
+
+    @Override
+    public void startLogin(AuthCallback callback) {
+        client.loginAuth(appId, appKey, answer(callback, 6000, 6001));
     }
 
     @Override
