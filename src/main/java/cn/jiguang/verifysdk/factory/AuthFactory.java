@@ -17,10 +17,6 @@ public class AuthFactory {
         customTags = tags;
     }
 
-    public static Set<String> getCustomTags() {
-        return customTags;
-    }
-
     public static AuthCallbackHandler create(Context context, String operator) {
         if ("CT".equals(operator)) {
             return CtAuthHelper.getInstance(context);

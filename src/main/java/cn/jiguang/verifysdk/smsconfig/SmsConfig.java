@@ -19,10 +19,6 @@ public class SmsConfig {
         this.uid = uid;
     }
 
-    public long getUid() {
-        return uid;
-    }
-
     public void getSmsCode(Context context, String phoneNumber, String signId, String tempId, ResultCallback<String> listener) {
         SmsCodeManager.getInstance().init(context);
         SmsCodeManager.getInstance().requestSmsCode(context, phoneNumber, signId, tempId, listener);
