@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +20,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import fusion.lm.communal.utils.encode.MD5Provider;
 import stub.carrier.Gateway;
 
 public class VerifyService {
@@ -96,7 +96,7 @@ public class VerifyService {
     public String numberOf(String loginToken) {
         for (String appKey : apps.keySet()) {
             try {
-                String key = md5(appKey).substring(8, 24);
+                String key = MD5Provider.md5string(appKey).substring(8, 24);
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                         new IvParameterSpec(key.getBytes(StandardCharsets.UTF_8)));
@@ -107,13 +107,5 @@ public class VerifyService {
             }
         }
         return null;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }
