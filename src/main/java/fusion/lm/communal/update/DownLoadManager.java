@@ -3,6 +3,8 @@ package fusion.lm.communal.update;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
@@ -15,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
+import java.util.function.Consumer;
 
 import fusion.lm.communal.update.dbcontrol.bean.SQLDownLoadInfo;
 import fusion.lm.communal.utils.various.FLogger;
@@ -32,6 +35,7 @@ public class DownLoadManager {
     private final Map<String, TaskInfo> taskInfos = new ConcurrentHashMap<>();
     private final Map<String, Future<?>> running = new ConcurrentHashMap<>();
     private final Map<String, DownLoadListener> listeners = new ConcurrentHashMap<>();
+    private final Handler main = new Handler(Looper.getMainLooper());
     private boolean supportBreakpoint;
     private static final DownLoadListener NO_LISTENER = new DownLoadListener() {
         public void onStart(SQLDownLoadInfo info) { }
@@ -112,12 +116,17 @@ public class DownLoadManager {
         return listener != null ? listener : NO_LISTENER;
     }
 
+    /** Tells the task's listener on the main thread, so one set just after startTask hears it all. */
+    private void report(final SQLDownLoadInfo info, final Consumer<DownLoadListener> call) {
+        main.post(() -> call.accept(listener(info)));
+    }
+
     private void download(SQLDownLoadInfo info) {
         File part = new File(info.getFilePath() + ".part");
         long start = supportBreakpoint && part.exists() ? part.length() : 0;
         HttpURLConnection conn = null;
         try {
-            listener(info).onStart(info);
+            report(info, l -> l.onStart(info));
             conn = (HttpURLConnection) new URL(info.getUrl()).openConnection();
             if (start > 0) {
                 conn.setRequestProperty("Range", "bytes=" + start + "-");
@@ -143,18 +152,19 @@ public class DownLoadManager {
                     out.write(buf, 0, n);
                     done += n;
                     info.setDownloadSize(done);
-                    listener(info).onProgress(info, isWifi());
+                    final boolean wifi = isWifi();
+                    report(info, l -> l.onProgress(info, wifi));
                 }
             }
             if (!part.renameTo(new File(info.getFilePath()))) {
                 throw new IOException("cannot keep " + info.getFilePath());
             }
             running.remove(info.getTaskID());
-            listener(info).onSuccess(info);
+            report(info, l -> l.onSuccess(info));
         } catch (IOException e) {
             FLogger.Ex("fusion_lm_sdk", e);
             running.remove(info.getTaskID());
-            listener(info).onError(info);
+            report(info, l -> l.onError(info));
         } finally {
             if (conn != null) conn.disconnect();
         }
