@@ -47,6 +47,9 @@ public class PlatformServer {
     /** Platform settings that a test may change: ask for real name or a phone after login. */
     public volatile int loginRealNameCfg;
     public volatile int bindPhoneCfg;
+    /** When the news and the package update that update.json tells of came out (seconds); a test moves them on. */
+    public volatile long tweetTime = System.currentTimeMillis() / 1000;
+    public volatile long packageTime = tweetTime;
     /** Files served under /files/NAME. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Orders by id; an order no test has paid is unpaid. */
@@ -316,8 +319,7 @@ public class PlatformServer {
     /** The SDK's config files: the user centre's pages and the red-dot times of each game. */
     private String configFile(String host, String path) {
         if (path.endsWith("update.json")) {
-            long now = System.currentTimeMillis() / 1000;
-            Map<String, Object> times = Map.of("tweet", now, "package", now);
+            Map<String, Object> times = Map.of("tweet", tweetTime, "package", packageTime);
             Map<String, Object> r = new HashMap<>();
             for (Map<String, String> req : requests) {
                 if (req.containsKey("game_id")) r.put(req.get("game_id"), times);

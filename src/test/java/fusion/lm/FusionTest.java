@@ -85,6 +85,14 @@ public class FusionTest {
         String trace = trace(game);
         assertTrue(trace, trace.contains("2.login") && trace.contains("3.pay") && trace.contains("24.onGetRealNameInfo"));
         assertEquals("javascript:sdkCallback(4,0,\"0\")", shadowOf(web).getLastEvaluatedJavascript());
+        // The hidden get_setting address keeps a channel login from answering: start at the listener that the adapter gave.
+        java.lang.reflect.Field module = FusionCommonSdk.class.getDeclaredField("channelModule");
+        module.setAccessible(true);
+        java.lang.reflect.Field listener = fusion.lm.communal.primary.PolymerChannelSdk.class.getDeclaredField("globalListener");
+        listener.setAccessible(true);
+        ((FusionsdkListener) listener.get(module.get(FusionCommonSdk.getInstance()))).onLoginFailed("密码错误");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:sdkCallback(1,0,\"密码错误\")", shadowOf(web).getLastEvaluatedJavascript());
 
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         exit.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();

@@ -60,6 +60,11 @@ public class GameActivity extends Activity {
 			}
 
 			@Override
+			public void onLoginFailed(String msg) {
+				callJs(JSCode.LOGIN, 0, msg);
+			}
+
+			@Override
 			public void onLogout(boolean b) {
 				callJs(JSCode.LOGOUT, b ? 1 : 0, "");
 			}

@@ -103,10 +103,8 @@ public class FusionSdkAdapter implements SdkInterface {
 
                 @Override
                 public void onLoginFailed(String msg) {
-                    // Failed logins are reported to the listener through onLoginSuc, so the
-                    // listener cannot tell success from failure on this path.
                     if (mISdkListener != null) {
-                        mISdkListener.onLoginSuc(msg);
+                        mISdkListener.onLoginFailed(msg);
                     }
                 }
 

@@ -128,13 +128,23 @@ public class AccountCoreTest {
     public void backgroundTasksShowTheRedDotAndSendTheLogs() throws Exception {
         Activity activity = Sandbox.initialisedActivity();
         PlatformServer server = PlatformServer.get();
-        cn.lm.sdk.ui.floatView.FlyingBall.getInstance().displayFull(activity);
         LoginActivity.recordLog(activity, 2);
-        CallbackResultService.startRedDotTask(activity);
-        CallbackResultService.startLoggerTask(activity);
+        SdkCenterManger.getInstance().showloginView(activity, (code, userId, timer, sign, msg, age, isAdult, isVisitors) -> { });
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         ViewGroup ball = (ViewGroup) decor.getChildAt(decor.getChildCount() - 1);
+        // The news that the login's first check finds waits on the hidden ball until the game shows it.
         Sandbox.await(() -> ball.getChildAt(1).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ball.getVisibility());
+        CallbackResultService.mSession = account(server, "900002");
+        CallbackResultService.isLogin = true;
+        SdkCenterManger.getInstance().controlFlowView(activity, true);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        ball.performClick();
+        assertEquals(View.GONE, ball.getChildAt(1).getVisibility());
+        List<String> later = new CopyOnWriteArrayList<>();
+        ApiClient.getInstance(activity).redDotUpdate(activity, (news, update) -> later.add(news + " " + update));
+        Sandbox.await(() -> later.size() == 1);
+        assertEquals("false false", later.get(0));
         Sandbox.await(() -> server.requests.stream().anyMatch(r -> "log/reg_step_log".equals(r.get("api"))));
         Map<String, String> log = server.requests.stream().filter(r -> "log/reg_step_log".equals(r.get("api"))).findFirst().get();
         assertEquals("{\"2\":1}", log.get("statistics"));

@@ -85,6 +85,16 @@ public class LoginScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the one link that shows this label. */
+    void clickText(String label) throws InterruptedException {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, 1, found.size());
+        Thread.sleep(1100);
+        found.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     void jump(Class<? extends cn.lm.sdk.ui.BaseFragment> page) {
         screen.jump(page, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -150,6 +160,9 @@ public class LoginScreensTest {
         open(game);
         click("pb_login_main_account");
         click("pb_login_account_forget_password");
+        clickText("手机注册");
+        v("pb_register_phone_number");
+        clickText("账号注册");
         type("pb_register_account_username", "newplayer1");
         type("pb_register_account_password", "123");
         click("pb_register_account_register");

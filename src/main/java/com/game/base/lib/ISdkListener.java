@@ -11,6 +11,8 @@ public interface ISdkListener {
 
 	void onLoginSuc(String msg);
 
+	void onLoginFailed(String msg);
+
 	void onLogout(boolean b);
 
 	void onPaySuc(String msg);

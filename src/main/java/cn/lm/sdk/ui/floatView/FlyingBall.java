@@ -31,37 +31,43 @@ public class FlyingBall {
         return instance;
     }
 
-    /** The ball is built when it is first shown, over the activity that shows it. */
-    public void init(Activity activity) {
+    /**
+     * Builds the ball, hidden, over the activity's window at its left edge; displayFull shows it.
+     * A red dot already told stays on the new ball.
+     */
+    public void init(final Activity activity) {
+        int dot = redDot == null ? View.GONE : redDot.getVisibility();
+        destroy();
+        ball = new FrameLayout(activity);
+        ImageView image = new ImageView(activity);
+        image.setImageResource(ResourceUtil.getDrawableId(activity, "lmsdk_float_ball"));
+        ball.addView(image);
+        redDot = new View(activity);
+        redDot.setBackgroundResource(ResourceUtil.getDrawableId(activity, "lmsdk_red_dot"));
+        redDot.setVisibility(dot);
+        int size = (int) (10 * activity.getResources().getDisplayMetrics().density);
+        ball.addView(redDot, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
+        ball.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SpUtils.setIntValue(activity, "log1_click", SpUtils.getIntValue(activity, "log1_click") + 1);
+                redDot.setVisibility(View.GONE);
+                activity.startActivity(new Intent(activity, ActicitySide.class));
+            }
+        });
+        ball.setVisibility(View.GONE);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(ball,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
     }
 
     /** The ball takes nothing from the init answer: it looks the same for every game. */
     public void load(Context context, InitResult initResult) {
     }
 
-    /** Shows the ball over the activity's window, at its left edge. */
+    /** Shows the ball over the activity's window, building it there first when it is not. */
     public void displayFull(final Activity activity) {
         if (ball == null || ball.getContext() != activity) {
-            destroy();
-            ball = new FrameLayout(activity);
-            ImageView image = new ImageView(activity);
-            image.setImageResource(ResourceUtil.getDrawableId(activity, "lmsdk_float_ball"));
-            ball.addView(image);
-            redDot = new View(activity);
-            redDot.setBackgroundResource(ResourceUtil.getDrawableId(activity, "lmsdk_red_dot"));
-            redDot.setVisibility(View.GONE);
-            int size = (int) (10 * activity.getResources().getDisplayMetrics().density);
-            ball.addView(redDot, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.END));
-            ball.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    SpUtils.setIntValue(activity, "log1_click", SpUtils.getIntValue(activity, "log1_click") + 1);
-                    redDot.setVisibility(View.GONE);
-                    activity.startActivity(new Intent(activity, ActicitySide.class));
-                }
-            });
-            ((ViewGroup) activity.getWindow().getDecorView()).addView(ball,
-                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
+            init(activity);
         }
         ball.setVisibility(View.VISIBLE);
     }
@@ -78,6 +84,7 @@ public class FlyingBall {
             ((ViewGroup) ball.getParent()).removeView(ball);
         }
         ball = null;
+        redDot = null;
     }
 
     /** From any thread: shows the red dot when there is news or an update. */
