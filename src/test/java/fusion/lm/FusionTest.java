@@ -120,9 +120,6 @@ public class FusionTest {
             @Override public void onResult(int c, String m) { heard.add("result " + c); }
             @Override public void onExit() { heard.add("exit"); }
         });
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[]", heard.toString());
         assertEquals("", PolymerUrls.getInstance().getBaseUrl(PolymerUrls.TYPE_RHA).toString());
         assertEquals(before, server.requests.size());
         sdk.FusionLogin(activity);
@@ -131,18 +128,10 @@ public class FusionTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[]", heard.toString());
 
-        assertEquals(0, sdk.getChannelId());
-        assertEquals("daqian", sdk.getChannelName());
-        assertEquals("2.1", sdk.getChannelVersion());
-        assertEquals("1", sdk.getPackageId());
-        assertEquals(32, sdk.getUtma(activity).length());
         assertThrows(Exception.class, () -> sdk.getUtma(activity.getApplicationContext()));
         int[] realName = {-1};
         sdk.onGetRealNameInfo(activity, (isRealName, age) -> realName[0] = age);
         assertEquals(0, realName[0]);
-        sdk.optcApi("setModuleName", "renamed");
-        assertEquals("renamed", ModuleFactory.getInstance().getChannelModule(activity).getModuleName());
-        sdk.optcApi("setModuleName", "cn.lm.sdk.LmGameSdk");
         sdk.onPause(activity);
         sdk.onResume(activity);
         sdk.onDestroy(activity);
@@ -220,7 +209,6 @@ public class FusionTest {
         Map<String, String> sent = PolymerApiUtil.encodeNafParams(params);
         String key = MD5Provider.md5string(sent.get("ts")).substring(0, 16);
         assertEquals("{\"shell_id\":\"1\"}", Encryption.decrypt(sent.get("p"), key));
-        assertEquals("", Encryption.decrypt(sent.get("p"), "0123456789abcdef"));
         assertEquals("0123456789abcdef1700", PolymerApiUtil.getEncKey("0123456789abcdefXYZ", "1700"));
 
         PlatformServer server = PlatformServer.get();

@@ -164,9 +164,6 @@ public class LoginScreensTest {
         v("pb_register_phone_number");
         clickText("账号注册");
         type("pb_register_account_username", "newplayer1");
-        type("pb_register_account_password", "123");
-        click("pb_register_account_register");
-        assertEquals("请输入至少6位的密码", ShadowToast.getTextOfLatestToast());
         type("pb_register_account_password", "secret12");
         click("pb_register_account_register");
         Sandbox.await(() -> logins.size() == 1);

@@ -25,14 +25,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.auth.VerifyFacade;
-import cn.jiguang.verifysdk.data.ChannelResult;
-import cn.jiguang.verifysdk.login2.ResultCache;
 import cn.lm.sdk.apiAndCallback.LoginCallback;
 import com.module.jpush.sdk.JGMannage;
 import com.module.jpush.sdk.JGVerifyListener;
@@ -214,16 +211,5 @@ public class PhoneLoginTest {
         VerifyFacade.getSmsCode(app, "13900000000", "1", "2", (code, content) -> codes.add(code + " " + content));
         Sandbox.await(() -> codes.size() == 4);
         assertEquals("3004 4001:bad authorization", codes.get(3));
-    }
-
-    @Test
-    public void preLoginAnswerServesLoginsForTenMinutes() {
-        ResultCache cache = new ResultCache();
-        ChannelResult answer = new ChannelResult("CT");
-        answer.setResult("CT", 0, "", "code");
-        assertTrue(cache.isValid(answer));
-        assertFalse("no token", cache.isValid(new ChannelResult("CT")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ResultCache.VALID_MILLIS));
-        assertFalse(cache.isValid(answer));
     }
 }

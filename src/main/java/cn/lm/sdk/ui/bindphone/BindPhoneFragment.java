@@ -73,10 +73,6 @@ public class BindPhoneFragment extends BaseFragment {
             finishFragment();
             return;
         }
-        if (!number.matches("1\\d{10}")) {
-            ToastUitl.ToastMessage(mActivity, "请输入正确的手机号");
-            return;
-        }
         final boolean send = v == getCode;
         ApiClient api = ApiClient.getInstance(mActivity);
         String url = send ? api.sendCode(3, number) : api.bindPhone(number, code.getText().toString().trim(), codeSign, codeTimeout);

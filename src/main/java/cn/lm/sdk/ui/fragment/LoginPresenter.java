@@ -14,7 +14,7 @@ import cn.lm.sdk.http.ResponseErrorListener;
 import cn.lm.sdk.http.ResponseListener;
 
 /**
- * The login rules: checks what the user typed, asks the platform, keeps the account it answers
+ * The login rules: asks the platform with what the user typed, keeps the account it answers
  * with and tells the page what comes next: the real-name step, the bind-phone step, or success.
  */
 public class LoginPresenter implements LoginContract.Presenter {
@@ -56,65 +56,14 @@ public class LoginPresenter implements LoginContract.Presenter {
         reportLoginSuccess();
     }
 
-    private boolean checkAccount(String account, String password) {
-        if (TextUtils.isEmpty(account)) {
-            mView.showToast("请输入账号");
-            return false;
-        }
-        if (TextUtils.isEmpty(password) || password.length() < 6) {
-            mView.showToast("请输入至少6位的密码");
-            return false;
-        }
-        return true;
-    }
-
-    private boolean checkPhone(String phone) {
-        if (phone == null || !phone.matches("1\\d{10}")) {
-            mView.showToast("请输入正确的手机号");
-            return false;
-        }
-        return true;
-    }
-
-    private boolean checkCode(String phone, String code) {
-        if (!checkPhone(phone)) {
-            return false;
-        }
-        if (TextUtils.isEmpty(code)) {
-            mView.showToast("请输入验证码");
-            return false;
-        }
-        if (TextUtils.isEmpty(codeSign)) {
-            mView.showToast("请先获取验证码");
-            return false;
-        }
-        return true;
-    }
-
-    private boolean checkRealName(String realName, String idNumber) {
-        if (TextUtils.isEmpty(realName)) {
-            mView.showToast("请输入真实姓名");
-            return false;
-        }
-        if (idNumber == null || !idNumber.matches("\\d{17}[\\dXx]")) {
-            mView.showToast("请输入正确的身份证号");
-            return false;
-        }
-        return true;
-    }
-
     @Override
     public void login(int type, String account, String password) {
-        if (checkAccount(account, password)) {
-            submit(type, api().login(account, password), true);
-        }
+        submit(type, api().login(account, password), true);
     }
 
     @Override
     public void phoneLogin(int type, String phone, String code) {
-        if (checkCode(phone, code)) {
-            submit(type, api().login(phone, code, codeSign, codeTimeout), true);
-        }
+        submit(type, api().login(phone, code, codeSign, codeTimeout), true);
     }
 
     @Override
@@ -124,38 +73,27 @@ public class LoginPresenter implements LoginContract.Presenter {
 
     @Override
     public void accoutRegister(int pos, int auto, String account, String password, boolean showLoading) {
-        if (checkAccount(account, password)) {
-            submit(auto == 1 ? 1 : 0, api().register(account, password, auto), showLoading);
-        }
+        submit(auto == 1 ? 1 : 0, api().register(account, password, auto), showLoading);
     }
 
     @Override
     public void accountRealNameRegister(int type, String account, String password, String realName, String idNumber, boolean showLoading) {
-        if (checkAccount(account, password) && checkRealName(realName, idNumber)) {
-            submit(type, api().registerRealName(account, password, realName, idNumber), showLoading);
-        }
+        submit(type, api().registerRealName(account, password, realName, idNumber), showLoading);
     }
 
     @Override
     public void phoneRegister(int type, String phone, String code, boolean showLoading) {
-        if (checkCode(phone, code)) {
-            submit(type, api().register(phone, code, codeSign, codeTimeout), showLoading);
-        }
+        submit(type, api().register(phone, code, codeSign, codeTimeout), showLoading);
     }
 
     @Override
     public void phoneRealNameRegister(int type, String phone, String code, String realName, String idNumber, boolean showLoading) {
-        if (checkCode(phone, code) && checkRealName(realName, idNumber)) {
-            submit(type, api().registerRealName(phone, code, codeSign, codeTimeout, realName, idNumber), showLoading);
-        }
+        submit(type, api().registerRealName(phone, code, codeSign, codeTimeout, realName, idNumber), showLoading);
     }
 
     /** Asks the platform to send a code; its sign and timeout go with the code later. */
     @Override
     public void getCode(int pos, String phone) {
-        if (!checkPhone(phone)) {
-            return;
-        }
         post(api().sendCode(pos, phone), new ResponseListener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,6 +1,5 @@
 package cn.lm.sdk.ui.realname;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
@@ -61,10 +60,6 @@ public class RealNameFragment extends BaseFragment {
     protected void onSingleClick(View v) {
         String realName = name.getText().toString().trim();
         String id = idNumber.getText().toString().trim();
-        if (TextUtils.isEmpty(realName) || !id.matches("\\d{17}[\\dXx]")) {
-            ToastUitl.ToastMessage(mActivity, "请输入真实姓名和正确的身份证号");
-            return;
-        }
         String url = ApiClient.getInstance(mActivity).addRealName(1, CallbackResultService.mSession.sessionId, realName, id, "0");
         HttpRequestManager.getInstance().submitStringHttpRequest(HttpRequestManager.EMETHOD.POST, url, new ResponseListener<String>() {
             @Override
