@@ -61,20 +61,20 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
     public void loginAuth(String appId, String appKey, final VerifyCall verifyInfo) {
         this.authInfo = verifyInfo;
         // The VerifyCall timeout is cast to int for the CM client.
-        cmClient.setLoginParams(appId, appKey, (int) verifyInfo.timeout, null);
+        cmClient.prepareLogin(appId, appKey, (int) verifyInfo.timeout, null);
         startLoginAuth(verifyInfo);
     }
 
     @Override
     public void getToken(String appId, String appKey, final VerifyCall verifyInfo) {
-        DebugReporter.report(4001, "getToken调用", new Object[]{"CM", "CM"});
-        cmClient.setTokenParams(appId, appKey, (int) verifyInfo.timeout, null);
+        DebugReporter.traceCall(4001, "getToken调用", new Object[]{"CM", "CM"});
+        cmClient.prepareToken(appId, appKey, (int) verifyInfo.timeout, null);
         cmClient.getToken(new AuthCallback() {
             @Override
             public void onResult(String channel, String operator, int what, String token, int num, String desc,
                                  String status, String accessCode, String encryptMsg, Bundle extra) {
                 try {
-                    verifyInfo.removeMessage(2005);
+                    verifyInfo.cancelTimeout(2005);
                     Logger2.debug("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + what + ",resultMsg:" + desc);
                     // A call already completed, for example by timeout, ignores a late CM answer.
                     if (verifyInfo.done) {
@@ -120,7 +120,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
         // Nothing is done if the CM client is not initialized; the call then ends only through the
         // timeout, a page close or a dismiss.
         if (cmClient.isInitialized()) {
-            cmClient.startLogin(new AuthCallback() {
+            cmClient.loginAuth(new AuthCallback() {
                 @Override
                 public void onResult(String channel, String operator, int what, String token, int num, String desc,
                                      String status, String accessCode, String encryptMsg, Bundle extra) {
@@ -239,7 +239,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
             }
             return (boolean) cmClient.invoke(CmAuthConstants.HAS_ACTIVITY_RESOLVES, context);
         } catch (Throwable e) {
-            Logger2.warn("UICmAuthHelper", "hasActivityResolves", e);
+            Logger2.exception("UICmAuthHelper", "hasActivityResolves", e);
             return false;
         }
     }

@@ -51,7 +51,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.error("UICtAuthHelper", "CT startLoginActivity failed:" + e);
+            Logger2.alert("UICtAuthHelper", "CT startLoginActivity failed:" + e);
         }
     }
 
@@ -73,12 +73,12 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                 call.operator = "CT";
                 ChannelResult c = new ChannelResult("CT");
                 // The channel entry always carries 6010 whatever code i holds; the distinct code
-                // reaches the caller only through call.complete(i).
+                // reaches the caller only through call.finish(i).
                 c.setResult("CT", 6010, "用户取消登录", null);
                 c.channel = cacheEntry.channel;
                 call.result.results.add(c);
 
-                call.complete(i);
+                call.finish(i);
             }
             // Clearing the call and callback outside the guard means a second finishWithCode, or
             // one arriving after finished is set, still detaches this helper from the call, so
@@ -101,7 +101,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
         // a cached pre-login result can be used directly
         if (c != null && resultCache.isValid(c)) {
-            call.removeMessage(2005);
+            call.recordStep(2005);
             // A call that is already done must not open the login activity.
             if (call.done) {
                 return;
@@ -110,7 +110,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             String channel = c.channel;
             cacheEntry = call.config.ctChannels.getChannel(channel,true);
 
-            DebugReporter.report(3002, "预取号使用的是缓存", new Object[]{"CT", channel});
+            DebugReporter.reportEvent(3002, "预取号使用的是缓存", new Object[]{"CT", channel});
 
             startLoginActivity(context, cacheEntry.appId, cacheEntry.appSecret, c);
         } else {
@@ -121,7 +121,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                 public void onResult(final String channel, final String message, final int what, final String op,
                                      final int code, String msg, final String token, String data, String extra,final Bundle bundle) {
                     try {
-                        finalCall.removeMessage(2005);
+                        finalCall.recordStep(2005);
                         Logger2.debug("UICtAuthHelper", "ct loginAuth prelogin get result:" + message);
                         Logger2.debug("UICtAuthHelper", "ct loginAuth prelogin get channel:" + channel);
                         if (finalCall.done) {
@@ -188,13 +188,13 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                             if (7001 == what) {
                                 result = 6001;
                             }
-                            finalCall.complete(result);
+                            finalCall.finish(result);
                         }
                     } catch (Throwable e) {
                         Logger2.error("UICtAuthHelper", "ct loginAuth prelogin e: " + e);
                         // Any exception thrown while handling the callback ends the call with
                         // 6001, so it never stays pending.
-                        finalCall.complete(6001);
+                        finalCall.finish(6001);
                     }
                 }
             });
@@ -214,22 +214,22 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
                 call.result.channel = c.channel;
                 call.result.results.add(c);
-                call.complete(2017);
+                call.finish(2017);
                 return;
             }
 
             Logger2.info("UICtAuthHelper", "start ct getToken");
-            DebugReporter.report(4001, "getToken调用", new Object[]{"CT", "CT2"});
-            sdk.setTokenParams(appId, appSecret, (int) call.timeout, null);
+            DebugReporter.reportCall(4001, "getToken调用", new Object[]{"CT", "CT2"});
+            sdk.getToken(appId, appSecret, (int) call.timeout, null);
             final VerifyCall finalCall = call;
-            // The callback is set after getToken is started. Every path ends by finishing the
-            // call: success with 2000, or the raw what code otherwise.
-            sdk.getToken(new AuthCallback() {
+            // getToken sets the request up and setCallback starts it. Every path ends by finishing
+            // the call: success with 2000, or the raw what code otherwise.
+            sdk.setCallback(new AuthCallback() {
                 @Override
                 public void onResult(final String channel, final String message, final int what, final String op,
                                      final int code, final String msg, final String token, String data, String extra, Bundle bundle) {
                     try {
-                        finalCall.removeMessage(2005);
+                        finalCall.recordStep(2005);
                         Logger2.info("UICtAuthHelper", "ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message=" + msg + " op=" + op);
                         if (finalCall.done) {
                             Logger2.error("UICtAuthHelper", "alreadyDone sendMsg，ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message="
@@ -244,8 +244,8 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
                         finalCall.result.results.add(c);
                         if (2000 == what) {
-                            // On success the token is handed back in resultMsg, taken from the
-                            // accessCode that setResult filled in.
+                            // On success the token that setResult filled in is handed back as the
+                            // call's content.
                             finalCall.content = c.token;
                             finalCall.operator = c.operator;
                         } else if (6006 == what) {
@@ -255,10 +255,10 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                             finalCall.content = msg;
                         }
 
-                        finalCall.complete(what);
+                        finalCall.finish(what);
                     } catch (Throwable e) {
                         Logger2.error("UICtAuthHelper", "ct getToken e:" + e + " what=" + what + " msg=" + (token == null ? null : "***"));
-                        finalCall.complete(2001);
+                        finalCall.finish(2001);
                     }
                 }
             });
@@ -271,7 +271,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
             call.result.channel = channelResult.channel;
             call.result.results.add(channelResult);
-            call.complete(2001);
+            call.finish(2001);
         }
     }
 
@@ -288,7 +288,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             if (call != null) {
                 // login reads the cached pre-login result, and the channel list is cleared first
                 // so only that single result is reported.
-                call.prepareLogin();
+                call.markPreLogin();
                 ChannelResult get = resultCache.get(simOperator);
 
                 call.result.results.clear();
@@ -301,19 +301,19 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                     call.operator = get.operator;
                     call.result.channel = get.channel;
 
-                    call.complete(6000);
+                    call.finish(6000);
                 } else {
                     Logger2.error("UICtAuthHelper", "ct login e . prelogin result invalid . " + get);
-                    call.complete(6006);
+                    call.finish(6006);
                 }
             } else {
-                Logger2.error("UICtAuthHelper", "ct login . verifyCall is null . give up to login");
+                Logger2.alert("UICtAuthHelper", "ct login . verifyCall is null . give up to login");
             }
             listenerCallback = loginCallback2;
             if (listenerCallback != null) {
                 // The login screen is always told to continue with code 0, even when the call was
                 // missing or ended with 6006.
-                listenerCallback.onResult(0, "", "");
+                listenerCallback.onLoginResult(0, "", "");
             }
             // The cached pre-login is dropped after use, whatever the outcome, so each login needs
             // a fresh pre-login.
@@ -321,7 +321,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
         } catch (Throwable e) {
             Logger2.error("UICtAuthHelper", "ct login e: " + e);
             if (call != null) {
-                call.complete(6001);
+                call.finish(6001);
             }
         }
     }
@@ -354,13 +354,13 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             if (!isActivityCheckEnabled()) {
                 return true;
             }
-            if (!ActivityUtils.hasActivity(context, CtLoginActivity.class)) {
-                Logger2.error("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+            if (!ActivityUtils.isActivityRegistered(context, CtLoginActivity.class)) {
+                Logger2.alert("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 return false;
             }
             return true;
         } catch (Throwable t) {
-            Logger2.warn("UICtAuthHelper", "hasActivityResolves", t);
+            Logger2.logThrowable("UICtAuthHelper", "hasActivityResolves", t);
             return false;
         }
     }

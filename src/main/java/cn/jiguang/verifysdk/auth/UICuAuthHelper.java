@@ -57,7 +57,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                 // callback is cleared and the call completed under the shared lock.
                 synchronized (lock) {
                     if (loginCallback != null) {
-                        loginCallback.onResult(0, "", "");
+                        loginCallback.onLoginResult(0, "", "");
                         // Cleared so that a later finishVerify or login result cannot notify the
                         // same callback again.
                         loginCallback = null;
@@ -93,7 +93,7 @@ public class UICuAuthHelper extends CuAuthHelper {
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.error("UICuAuthHelper", "CU startLoginActivity failed:" + e);
+            Logger2.critical("UICuAuthHelper", "CU startLoginActivity failed:" + e);
         }
     }
 
@@ -157,16 +157,16 @@ public class UICuAuthHelper extends CuAuthHelper {
                             }
                             // The failed channel is marked before nextChannel is asked, so the
                             // same channel is not handed back.
-                            call.config.cuChannels.markFailed(channel);
-                            if (1 == call.config.cuChannels.autoChannel) {
-                                CacheEntry next = call.config.cuChannels.getChannel(null, false);
+                            call.config.tokenChannels.markFailed(channel);
+                            if (1 == call.config.tokenChannels.autoChannel) {
+                                CacheEntry next = call.config.tokenChannels.nextChannel(false);
                                 // Stops when no other channel is left, or when the next one is the
                                 // same channel, so the retry cannot loop on itself.
                                 if (next != null && !info.channel.equals(next.channel)) {
                                     // Checked before recording or retrying, because a timeout or
                                     // cancel may already have completed the call.
                                     if (call.done) {
-                                        Logger2.info("UICuAuthHelper", "alreadyDone sendMsg1，cu getToken=" + resultData);
+                                        Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu getToken=" + resultData);
                                         return;
                                     }
                                     call.result.results.add(cuRet1);
@@ -183,7 +183,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                         // dropped before completing.
                         call.removeMessage(2005);
                         if (call.done) {
-                            Logger2.info("UICuAuthHelper", "alreadyDone sendMsg，cu getToken=" + resultData);
+                            Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg，cu getToken=" + resultData);
                             return;
                         }
                         call.result.channel = channel;
@@ -204,10 +204,10 @@ public class UICuAuthHelper extends CuAuthHelper {
                     }
                 }
             };
-            DebugReporter.report(4001, "getToken调用", new Object[]{info.channel});
+            DebugReporter.trace(4001, "getToken调用", new Object[]{info.channel});
             CmAuthConstants authChannel = channels.get(info.channel);
             if (authChannel != null) {
-                authChannel.setTokenParams(info.appId, info.appSecret, (int) verifyCall.timeout, null);
+                authChannel.prepareToken(info.appId, info.appSecret, (int) verifyCall.timeout, null);
                 authChannel.getToken(cb);
             } else {
                 Logger2.error("UICuAuthHelper", "cucc getAccessCode no channel: " + info.channel);
@@ -234,17 +234,17 @@ public class UICuAuthHelper extends CuAuthHelper {
             if (verifyCall.done) {
                 return;
             }
-            DebugReporter.report(3002, "预取号使用的是缓存", new Object[]{"CU", tempRet.channel});
+            DebugReporter.event(3002, "预取号使用的是缓存", new Object[]{"CU", tempRet.channel});
             // Binds cuInfo to the channel that produced the cached number, so login() uses
             // matching credentials.
-            cuInfo = verifyCall.config.cuChannels.getChannel(tempRet.channel, true);
+            cuInfo = verifyCall.config.loginChannels.getChannel(tempRet.channel, true);
             this.startLoginActivity(cuInfo.appId, cuInfo.appSecret, tempRet.phone);
             return;
         }
 
         //预取号
         final VerifyCall call = verifyCall;
-        cuInfo = verifyCall.config.cuChannels.getChannel(null, true);
+        cuInfo = verifyCall.config.loginChannels.getChannel(null, true);
         this.preGetPhoneInfo(cuInfo, verifyCall, new AuthCallback() {
             public void onResult(String channel, String resultData, int what, String operator, int httpCode, String errMsg, String accessCode, String extraInfo, String extraData,
                     Bundle bundle) {
@@ -258,14 +258,14 @@ public class UICuAuthHelper extends CuAuthHelper {
                         if (6006 == what) {
                             handleCode6006();
                         }
-                        call.config.cuChannels.markFailed(channel);
-                        if (1 == call.config.cuChannels.autoChannel) {
+                        call.config.loginChannels.markFailed(channel);
+                        if (1 == call.config.loginChannels.autoChannel) {
                             // Unlike the token path, this asks getChannel for the next channel
                             // instead of calling nextChannel.
-                            CacheEntry next = call.config.cuChannels.getChannel(null, false);
+                            CacheEntry next = call.config.loginChannels.getChannel(null, false);
                             if (next != null && !channel.equals(next.channel)) {
                                 if (call.done) {
-                                    Logger2.info("UICuAuthHelper", "alreadyDone sendMsg1，cu loginAuth " +
+                                    Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu loginAuth " +
                                                    "preGetPhoneInfo=" + resultData);
                                     return;
                                 }
@@ -282,7 +282,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                     call.removeMessage(2005);
 
                     if (call.done) {
-                        Logger2.info("UICuAuthHelper", "alreadyDone sendMsg，cu loginAuth preGetPhoneInfo=" + resultData);
+                        Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg，cu loginAuth preGetPhoneInfo=" + resultData);
                         return;
                     }
                     if (7000 == what) {
@@ -372,7 +372,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                     if (loginCallback != null) {
                         // The callback is notified with fixed values. The real outcome travels
                         // through verifyCall.complete.
-                        loginCallback.onResult(0, "", "");
+                        loginCallback.onLoginResult(0, "", "");
                     }
                 } catch (Throwable e) {
                     Logger2.error("UICuAuthHelper", "cucc loginAuth e: " + e);
@@ -384,8 +384,8 @@ public class UICuAuthHelper extends CuAuthHelper {
         };
         CmAuthConstants authChannel = channels.get(cuInfo.channel);
         if (authChannel != null) {
-            authChannel.setLoginParams(cuInfo.appId, cuInfo.appSecret, (int) verifyCall.timeout, null);
-            authChannel.startLogin(cb);
+            authChannel.prepareLogin(cuInfo.appId, cuInfo.appSecret, (int) verifyCall.timeout, null);
+            authChannel.loginAuth(cb);
         } else {
             Logger2.error("UICuAuthHelper", "cucc loginAuth no channel: " + cuInfo.channel);
             if (verifyCall != null) {
@@ -431,7 +431,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                 return true;
             }
             if (!ActivityUtils.hasActivity(context, CtLoginActivity.class)) {
-                Logger2.error("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+                Logger2.critical("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 return false;
             }
             return true;

@@ -88,7 +88,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
      */
     @Override
     public void requestTestToken(LoginCallback2 callback) {
-        currentVerify.complete(6001);
+        currentVerify.finish(6001);
         if (callback != null) {
             callback.onResult(0, "", "");
         }

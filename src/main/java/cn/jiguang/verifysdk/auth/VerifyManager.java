@@ -81,19 +81,19 @@ public class VerifyManager extends LoginManager {
          error = "CmAuthHelper is null";
       } else {
          if (!"CU".equals(operator)) {
-            call.complete(2001);
+            call.finish(2001);
             return;
          }
          CuAuthHelper cuHelper = CuAuthHelper.getInstance(context);
          if (cuHelper != null) {
-            cuHelper.getAccessCode(info.cuChannels.getChannel(null, true), call);
+            cuHelper.getAccessCode(info.tokenChannels.nextChannel(true), call);
             return;
          }
          error = "CuAuthHelper or cuInfo is null";
       }
       Logger2.warn("UIVerifySDK", error);
       call.content = "Local unsupported " + operator;
-      call.complete(2018);
+      call.finish(2018);
    }
 
    /**
@@ -106,7 +106,7 @@ public class VerifyManager extends LoginManager {
       }
       if (!call.config.isSupported("verify_info")) {
          call.content = "appkey is not support verify";
-         call.complete(4031);
+         call.finish(4031);
          return;
       }
       String operator = NetworkUtils.getOperator(call.context);
@@ -371,7 +371,7 @@ public class VerifyManager extends LoginManager {
                } catch (TimeoutException e) {
                   futureTask.cancel(true);
                } catch (Throwable e) {
-                  call.complete(2001);
+                  call.finish(2001);
                }
             }
          });
@@ -416,7 +416,7 @@ public class VerifyManager extends LoginManager {
       }
       if (!call.config.isSupported("logintoken_info")) {
          call.content = "appkey is not support login";
-         call.complete(4033);
+         call.finish(4033);
          return false;
       }
       return true;
@@ -504,7 +504,7 @@ public class VerifyManager extends LoginManager {
             Logger2.debug("UIVerifySDK", "registerActivityLifecycleCallbacks in main process,packageName:" + packageName + ",currentProcessName:" + currentProcessName);
          }
       } catch (Throwable e) {
-         Logger2.error("UIVerifySDK", "registerActivityLifecycleCallbacks failed:" + e);
+         Logger2.severe("UIVerifySDK", "registerActivityLifecycleCallbacks failed:" + e);
          callbacksRegistered = true;
       }
 

@@ -15,13 +15,23 @@ public interface CmAuthConstants {
     String CLOSE_AUTH_PAGE = "closeAuthPage";
     String HAS_ACTIVITY_RESOLVES = "hasActivityResolves";
 
-    void setTokenParams(String appId, String appKey, int timeout, Bundle extra);
+    void prepareToken(String appId, String appKey, int timeout, Bundle extra);
 
     void getToken(AuthCallback callback);
 
-    void setLoginParams(String appId, String appKey, int timeout, Bundle extra);
+    void prepareLogin(String appId, String appKey, int timeout, Bundle extra);
 
-    void startLogin(AuthCallback callback);
+    void loginAuth(AuthCallback callback);
+
+    /** Sets the token request's parameters, as prepareToken does. */
+    default void getToken(String appId, String appKey, int timeout, Bundle extra) {
+        prepareToken(appId, appKey, timeout, extra);
+    }
+
+    /** Starts the token request whose parameters were set, answering this callback. */
+    default void setCallback(AuthCallback callback) {
+        getToken(callback);
+    }
 
     void preGetPhoneInfo(String appId, String appKey, int timeout, AuthCallback callback);
 

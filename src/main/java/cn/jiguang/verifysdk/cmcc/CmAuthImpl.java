@@ -25,14 +25,14 @@ public class CmAuthImpl implements CmAuthConstants {
     }
 
     @Override
-    public void setTokenParams(String appId, String appKey, int timeout, Bundle extra) {
+    public void prepareToken(String appId, String appKey, int timeout, Bundle extra) {
         this.appId = appId;
         this.appKey = appKey;
     }
 
     @Override
-    public void setLoginParams(String appId, String appKey, int timeout, Bundle extra) {
-        setTokenParams(appId, appKey, timeout, extra);
+    public void prepareLogin(String appId, String appKey, int timeout, Bundle extra) {
+        prepareToken(appId, appKey, timeout, extra);
     }
 
     private static boolean ok(JSONObject result) {
@@ -56,13 +56,13 @@ public class CmAuthImpl implements CmAuthConstants {
     }
 
     @Override
-    public void startLogin(AuthCallback callback) {
+    public void loginAuth(AuthCallback callback) {
         client.loginAuth(appId, appKey, answer(callback, 6000, 6001));
     }
 
     @Override
     public void preGetPhoneInfo(String appId, String appKey, int timeout, final AuthCallback callback) {
-        setTokenParams(appId, appKey, timeout, null);
+        prepareToken(appId, appKey, timeout, null);
         client.getPhoneInfo(appId, appKey, new AuthnClient.TokenListener() {
             @Override
             public void onGetTokenComplete(JSONObject r) {

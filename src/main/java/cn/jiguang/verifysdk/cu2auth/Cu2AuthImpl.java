@@ -28,14 +28,14 @@ public class Cu2AuthImpl implements CmAuthConstants {
     }
 
     @Override
-    public void setTokenParams(String appId, String appKey, int timeout, Bundle extra) {
+    public void prepareToken(String appId, String appKey, int timeout, Bundle extra) {
         this.timeout = timeout;
         manager = new OnePassManager(context, appId, appKey);
     }
 
     @Override
-    public void setLoginParams(String appId, String appKey, int timeout, Bundle extra) {
-        setTokenParams(appId, appKey, timeout, extra);
+    public void prepareLogin(String appId, String appKey, int timeout, Bundle extra) {
+        prepareToken(appId, appKey, timeout, extra);
     }
 
     /**
@@ -100,7 +100,7 @@ public class Cu2AuthImpl implements CmAuthConstants {
      */
     @Override
     public void preGetPhoneInfo(String appId, String appKey, int timeout, final AuthCallback callback) {
-        setTokenParams(appId, appKey, timeout, null);
+        prepareToken(appId, appKey, timeout, null);
         manager.request(timeout, new CallBack<Object>() {
             public void onSuccess(final int n, final String s, final int n2, final Object o, final String s2) {
                 try {
@@ -155,7 +155,7 @@ public class Cu2AuthImpl implements CmAuthConstants {
 
     /** The access code of the last number pre-fetch is the login token: 6000 with it, 6001 without. */
     @Override
-    public void startLogin(AuthCallback callback) {
+    public void loginAuth(AuthCallback callback) {
         boolean ok = accessCode != null && !accessCode.isEmpty();
         callback.onResult(operator, "", ok ? 6000 : 6001, "CU", ok ? 0 : -1, ok ? "" : "no access code", ok ? accessCode : "", "", "", null);
         accessCode = "";

@@ -25,14 +25,14 @@ public class CuAuthImpl implements CmAuthConstants {
     }
 
     @Override
-    public void setTokenParams(String appId, String appKey, int timeout, Bundle extra) {
+    public void prepareToken(String appId, String appKey, int timeout, Bundle extra) {
         this.timeout = timeout;
         UniAccountHelper.getInstance().init(context, appId, appKey);
     }
 
     @Override
-    public void setLoginParams(String appId, String appKey, int timeout, Bundle extra) {
-        setTokenParams(appId, appKey, timeout, extra);
+    public void prepareLogin(String appId, String appKey, int timeout, Bundle extra) {
+        prepareToken(appId, appKey, timeout, extra);
     }
 
     /**
@@ -77,7 +77,7 @@ public class CuAuthImpl implements CmAuthConstants {
      */
     @Override
     public void preGetPhoneInfo(String appId, String appKey, int timeout, final AuthCallback callback) {
-        setTokenParams(appId, appKey, timeout, null);
+        prepareToken(appId, appKey, timeout, null);
         UniAccountHelper.getInstance().preGetPhoneInfo(timeout, new ResultListener() {
             public void onResult(final String s) {
                 // The inner callback only logs the result and the exception message; onStart does nothing.
@@ -112,7 +112,7 @@ public class CuAuthImpl implements CmAuthConstants {
      * 6001 for failure.
      */
     @Override
-    public void startLogin(final AuthCallback callback) {
+    public void loginAuth(final AuthCallback callback) {
         UniAccountHelper.getInstance().login(timeout, new ResultListener() {
             public void onResult(final String s) {
                 // The inner callback only logs; the caller sees whatever handleResult reports using these

@@ -19,7 +19,9 @@ public class OperatorInfo {
 
     public final Config config = new Config();
     public final ChannelList ctChannels;
-    public final ChannelList cuChannels;
+    /** China Unicom's channels for number checks (tokens) and for pre-login and login. */
+    public final ChannelList tokenChannels;
+    public final ChannelList loginChannels;
     private final Set<String> functions = new HashSet<>();
 
     public OperatorInfo(JSONObject json) {
@@ -34,7 +36,8 @@ public class OperatorInfo {
             config.cmAppKey = cm.optString("appKey");
         }
         ctChannels = new ChannelList(json.optJSONArray("ct"), autoChannel);
-        cuChannels = new ChannelList(json.optJSONArray("cu"), autoChannel);
+        tokenChannels = new ChannelList(json.optJSONArray("cu"), autoChannel);
+        loginChannels = new ChannelList(json.optJSONArray("cu"), autoChannel);
         CacheEntry ct = ctChannels.getChannel(null, true);
         if (ct != null) {
             config.ctAppId = ct.appId;
@@ -108,6 +111,11 @@ public class OperatorInfo {
                 }
             }
             return null;
+        }
+
+        /** The first channel that has not failed since the flow began. */
+        public CacheEntry nextChannel(boolean first) {
+            return getChannel(null, first);
         }
     }
 }

@@ -52,12 +52,28 @@ public class VerifyCall {
         handler.sendMessage(handler.obtainMessage(code, this));
     }
 
+    public void finish(int code) {
+        complete(code);
+    }
+
     public void postDelayed(int what, long delayMillis) {
         handler.sendMessageDelayed(handler.obtainMessage(what, this), delayMillis);
     }
 
     public void removeMessage(int what) {
         handler.removeMessages(what, this);
+    }
+
+    public void setStatus(int what) {
+        removeMessage(what);
+    }
+
+    public void recordStep(int what) {
+        removeMessage(what);
+    }
+
+    public void cancelTimeout(int what) {
+        removeMessage(what);
     }
 
     public void markDone() {
@@ -82,6 +98,10 @@ public class VerifyCall {
         removeMessage(2005);
     }
 
+    public void markPreLogin() {
+        prepareLogin();
+    }
+
     public void setState(int state) {
         this.state = state;
     }
@@ -102,6 +122,14 @@ public class VerifyCall {
         if (callback != null) {
             callback.onResult(code, content, operator);
         }
+    }
+
+    public void notifyLoginResult() {
+        notifyResult();
+    }
+
+    public void notifyPreLoginResult() {
+        notifyResult();
     }
 
     @Override

@@ -37,6 +37,10 @@ public class ListenerWrapper<T> {
         }
     }
 
+    public void onLoginResult(int code, String content, String operator) {
+        onResult(code, content, operator);
+    }
+
     public void onPreLoginResult(int code, String content, String operator, String maskedNumber) {
         if (listener != null && type == ListenerType.PRELOGINLISTENERBASE) {
             ((PreLoginCallback) listener).onResult(code, content, operator, maskedNumber);

@@ -608,7 +608,7 @@ public abstract class LoginManager {
             try {
                 super.run();
             } catch (Throwable e) {
-                Logger2.error("JVerificationInterface", "handler thread run e:" + e);
+                Logger2.fatal("JVerificationInterface", "handler thread run e:" + e);
             }
         }
     }

@@ -25,6 +25,6 @@ class LoginVerifyCallback implements LoginCallback2 {
         if (!loginManager.shouldKeepLoginState()) {
             loginManager.loginAuthRunning.set(false);
         }
-        listener.onResult(code, content, operator);
+        listener.onLoginResult(code, content, operator);
     }
 }

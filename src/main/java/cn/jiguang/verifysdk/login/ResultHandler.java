@@ -27,9 +27,9 @@ class ResultHandler extends Handler {
 			case 12: {
 				verifyCall.setCode(msg.arg1);
 				if ("logintoken_info".equals(loginManager.currentAction)) {
-					verifyCall.notifyResult();
+					verifyCall.notifyLoginResult();
 				} else if ("prelogin_info".equals(loginManager.currentAction)) {
-					verifyCall.notifyResult();
+					verifyCall.notifyPreLoginResult();
 				}
 				break;
 			}

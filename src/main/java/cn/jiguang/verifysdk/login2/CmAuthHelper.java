@@ -104,39 +104,39 @@ public abstract class CmAuthHelper {
       OperatorInfo.Config config = call.config.config;
       cmClient.preGetPhoneInfo(config.cmAppId, config.cmAppKey, (int) call.timeout, new AuthCallback() {
          @Override
-            public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
-               try {
-                  call.removeMessage(2005);
-                  Logger2.debug("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
-                  // A call completed elsewhere must not be filled or completed twice, so late results are
-                  // only logged.
-                  if (call.done) {
-                     Logger2.warn("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
-                     return;
-                  }
-
-                  call.result.channel = operator;
-                  final ChannelResult result = new ChannelResult("CM");
-                  result.channel = operator;
-                  call.result.results.add(result);
-                  result.setResult(code, msg, do_action);
-                  // Only code 7000 counts as success; any other value still completes the call with that
-                  // code.
-                  if (7000 == what) {
-                     call.token = result.token;
-                     CmAuthHelper.this.resultCache.put(key, result);
-                     call.operator = "CM";
-                  }
-
-                  call.complete(what);
-               } catch (Throwable e) {
-                  Logger2.debug("CmAuthHelper", "CM getPhoneInfo result error." + e.getMessage(), e);
-                  // Any exception inside the callback completes the call as 7001 so the caller is never
-                  // left waiting.
-                  call.complete(7001);
+         public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
+            try {
+               call.setStatus(2005);
+               Logger2.debug("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
+               // A call completed elsewhere must not be filled or completed twice, so late results are
+               // only logged.
+               if (call.done) {
+                  Logger2.warn("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
+                  return;
                }
 
+               call.result.channel = operator;
+               final ChannelResult result = new ChannelResult("CM");
+               result.channel = operator;
+               call.result.results.add(result);
+               result.setResult(code, msg, do_action);
+               // Only code 7000 counts as success; any other value still completes the call with that
+               // code.
+               if (7000 == what) {
+                  call.token = result.token;
+                  CmAuthHelper.this.resultCache.put(key, result);
+                  call.operator = "CM";
+               }
+
+               call.complete(what);
+            } catch (Throwable e) {
+               Logger2.debug("CmAuthHelper", "CM getPhoneInfo result error." + e.getMessage(), e);
+               // Any exception inside the callback completes the call as 7001 so the caller is never
+               // left waiting.
+               call.complete(7001);
             }
+
+         }
       });
    }
 }

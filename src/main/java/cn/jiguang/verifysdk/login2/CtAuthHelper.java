@@ -90,87 +90,87 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
           * completing the call.
           */
          @Override
-            public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
-               try {
-                  call.removeMessage(2005);
-                  Logger2.debug("CtAuthHelper", "ct prelogin get result:" + prefix);
-                  Logger2.debug("CtAuthHelper", "ct prelogin get channel:" + operator);
-                  Logger2.debug("CtAuthHelper", "ct prelogin get what:" + what);
-                  Logger2.debug("CtAuthHelper", "ct prelogin get resultMsg:" + msg);
-                  if (call.done) {
-                     Logger2.warn("CtAuthHelper", "alreadyDone sendMsg，ct prelogin get result:" + prefix + "，resultMsg:" + msg);
-                     return;
+         public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
+            try {
+               call.setStatus(2005);
+               Logger2.debug("CtAuthHelper", "ct prelogin get result:" + prefix);
+               Logger2.debug("CtAuthHelper", "ct prelogin get channel:" + operator);
+               Logger2.debug("CtAuthHelper", "ct prelogin get what:" + what);
+               Logger2.debug("CtAuthHelper", "ct prelogin get resultMsg:" + msg);
+               if (call.done) {
+                  Logger2.warn("CtAuthHelper", "alreadyDone sendMsg，ct prelogin get result:" + prefix + "，resultMsg:" + msg);
+                  return;
+               }
+
+               call.result.channel = operator;
+               final ChannelResult result = new ChannelResult("CT");
+               result.channel = operator;
+               String gwAuth = null;
+               // The gateway auth value is optional; without a bundle it stays null and is passed
+               // through as null.
+               if (bundle != null) {
+                  gwAuth = bundle.getString("ct2_gwAuth");
+               }
+
+               result.setResult("CT", code, msg, action, do_action, innerStepMsg, gwAuth);
+               // Failure path: the failed channel is marked so the fallback lookup does not hand it
+               // back.
+               if (7000 != what) {
+                  if (6006 == what) {
+                     // What 6006 means is not shown here; it resets the helper's state before any
+                     // fallback.
+                     CtAuthHelper.this.reset();
                   }
 
-                  call.result.channel = operator;
-                  final ChannelResult result = new ChannelResult("CT");
-                  result.channel = operator;
-                  String gwAuth = null;
-                  // The gateway auth value is optional; without a bundle it stays null and is passed
-                  // through as null.
-                  if (bundle != null) {
-                     gwAuth = bundle.getString("ct2_gwAuth");
-                  }
-
-                  result.setResult("CT", code, msg, action, do_action, innerStepMsg, gwAuth);
-                  // Failure path: the failed channel is marked so the fallback lookup does not hand it
-                  // back.
-                  if (7000 != what) {
-                     if (6006 == what) {
-                        // What 6006 means is not shown here; it resets the helper's state before any
-                        // fallback.
-                        CtAuthHelper.this.resetPreLogin();
-                     }
-
-                     call.config.ctChannels.markFailed(operator);
-                     String warning;
-                     if (1 == call.config.ctChannels.autoChannel) {
-                        OperatorInfo.CacheEntry cuInfo = call.config.ctChannels.getChannel((String)null, false);
-                        // Retry only when a cached entry exists for another channel; the same channel would
-                        // just fail again.
-                        if (cuInfo != null && !operator.equals(cuInfo.channel)) {
-                           if (call.done) {
-                              Logger2.warn("CtAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
-                              return;
-                           }
-
-                           // The failed attempt is still recorded in the report before switching the
-                           // reported channel to the retry.
-                           call.result.results.add(result);
-                           call.result.channel = cuInfo.channel;
-                           // Passes this same callback, so the retry's result re-enters this method and can
-                           // fall back again while other channels remain.
-                           CtAuthHelper.this.preGetPhoneInfo(loginContext, cuInfo, call, this);
+                  call.config.ctChannels.markFailed(operator);
+                  String warning;
+                  if (1 == call.config.ctChannels.autoChannel) {
+                     OperatorInfo.CacheEntry cuInfo = call.config.ctChannels.getChannel((String)null, false);
+                     // Retry only when a cached entry exists for another channel; the same channel would
+                     // just fail again.
+                     if (cuInfo != null && !operator.equals(cuInfo.channel)) {
+                        if (call.done) {
+                           Logger2.warn("CtAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
                            return;
                         }
 
-                        warning = "cu preGetPhoneInfo ctInfo no!";
-                     } else {
-                        warning = "cu preGetPhoneInfo autoChannel != 1";
+                        // The failed attempt is still recorded in the report before switching the
+                        // reported channel to the retry.
+                        call.result.results.add(result);
+                        call.result.channel = cuInfo.channel;
+                        // Passes this same callback, so the retry's result re-enters this method and can
+                        // fall back again while other channels remain.
+                        CtAuthHelper.this.preGetPhoneInfo(loginContext, cuInfo, call, this);
+                        return;
                      }
 
-                     Logger2.debug("CtAuthHelper", warning);
-                  }
-
-                  // Reached on success or when no fallback applies; exactly one result is added and the
-                  // call completed once.
-                  call.result.results.add(result);
-                  if (7000 == what) {
-                     CtAuthHelper.this.resultCache.put(key, result);
-                     call.token = result.token;
-                     call.operator = result.operator;
+                     warning = "cu preGetPhoneInfo ctInfo no!";
                   } else {
-                     // Only failures copy the message to the call; successes leave it unchanged.
-                     call.content = msg;
+                     warning = "cu preGetPhoneInfo autoChannel != 1";
                   }
 
-                  call.complete(what);
-               } catch (Throwable e) {
-                  Logger2.error("CtAuthHelper", "ct prelogin e: " + e);
-                  call.complete(7001);
+                  Logger2.debug("CtAuthHelper", warning);
                }
 
+               // Reached on success or when no fallback applies; exactly one result is added and the
+               // call completed once.
+               call.result.results.add(result);
+               if (7000 == what) {
+                  CtAuthHelper.this.resultCache.put(key, result);
+                  call.token = result.token;
+                  call.operator = result.operator;
+               } else {
+                  // Only failures copy the message to the call; successes leave it unchanged.
+                  call.content = msg;
+               }
+
+               call.complete(what);
+            } catch (Throwable e) {
+               Logger2.error("CtAuthHelper", "ct prelogin e: " + e);
+               call.complete(7001);
             }
+
+         }
       });
    }
 

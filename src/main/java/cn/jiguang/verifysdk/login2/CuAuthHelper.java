@@ -96,81 +96,81 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
 
    public void preLogin(final VerifyCall call) {
       final String key = SimInfoUtils.getSimOperator(context);
-      preGetPhoneInfo(call.config.cuChannels.getChannel(null, true), call, new AuthCallback() {
+      preGetPhoneInfo(call.config.loginChannels.getChannel(null, true), call, new AuthCallback() {
          /**
           * Callback for a CU pre-login; like the CT one it can fall back to another cached channel
           * before completing.
           */
          @Override
-            public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
-               try {
-                  Logger2.debug("CuAuthHelper", "cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
-                  final ChannelResult result = new ChannelResult("CU");
-                  result.channel = operator;
-                  result.setResult("CU", code, msg, action, do_action, vendorParam);
-                  // Fallback is decided before the already-done check, so a failed result can still be
-                  // marked failed after the call ended.
-                  if (7000 != what) {
-                     if (6006 == what) {
-                        CuAuthHelper.this.handleCode6006();
-                     }
+         public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
+            try {
+               Logger2.debug("CuAuthHelper", "cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
+               final ChannelResult result = new ChannelResult("CU");
+               result.channel = operator;
+               result.setResult("CU", code, msg, action, do_action, vendorParam);
+               // Fallback is decided before the already-done check, so a failed result can still be
+               // marked failed after the call ended.
+               if (7000 != what) {
+                  if (6006 == what) {
+                     CuAuthHelper.this.reset();
+                  }
 
-                     call.config.cuChannels.markFailed(operator);
-                     String warning;
-                     if (1 == call.config.cuChannels.autoChannel) {
-                        OperatorInfo.CacheEntry mobileInfo = call.config.cuChannels.getChannel((String)null, false);
-                        if (mobileInfo != null && !operator.equals(mobileInfo.channel)) {
-                           // Checked again right before retrying so a finished call does not start a new
-                           // request.
-                           if (call.done) {
-                              Logger2.warn("CuAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
-                              return;
-                           }
-
-                           call.result.results.add(result);
-                           call.result.channel = mobileInfo.channel;
-                           // Reuses this callback; the retry's outcome comes back here and follows the same
-                           // rules.
-                           CuAuthHelper.this.preGetPhoneInfo(mobileInfo, call, this);
+                  call.config.loginChannels.markFailed(operator);
+                  String warning;
+                  if (1 == call.config.loginChannels.autoChannel) {
+                     OperatorInfo.CacheEntry mobileInfo = call.config.loginChannels.getChannel((String)null, false);
+                     if (mobileInfo != null && !operator.equals(mobileInfo.channel)) {
+                        // Checked again right before retrying so a finished call does not start a new
+                        // request.
+                        if (call.done) {
+                           Logger2.warn("CuAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
                            return;
                         }
 
-                        warning = "cu preGetPhoneInfo cuInfo no!";
-                     } else {
-                        warning = "cu preGetPhoneInfo autoChannel != 1";
+                        call.result.results.add(result);
+                        call.result.channel = mobileInfo.channel;
+                        // Reuses this callback; the retry's outcome comes back here and follows the same
+                        // rules.
+                        CuAuthHelper.this.preGetPhoneInfo(mobileInfo, call, this);
+                        return;
                      }
 
-                     Logger2.debug("CuAuthHelper", warning);
-                  }
-
-                  // Status is set only once no retry was started, so a pending fallback leaves the status
-                  // as it was.
-                  call.removeMessage(2005);
-                  if (call.done) {
-                     Logger2.warn("CuAuthHelper", "alreadyDone sendMsg，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
-                     return;
-                  }
-
-                  call.result.channel = operator;
-                  call.result.results.add(result);
-                  if (7000 == what) {
-                     // Extra value from a successful result is kept on the helper, separate from the
-                     // per-key cache.
-                     CuAuthHelper.this.preLoginContent = result.extra;
-                     call.token = result.token;
-                     CuAuthHelper.this.resultCache.put(key, result);
-                     call.operator = "CU";
+                     warning = "cu preGetPhoneInfo cuInfo no!";
                   } else {
-                     call.content = result.message;
+                     warning = "cu preGetPhoneInfo autoChannel != 1";
                   }
 
-                  call.complete(what);
-               } catch (Throwable e) {
-                  Logger2.error("CuAuthHelper", "cucc getAccesscode e: " + e);
-                  call.complete(7001);
+                  Logger2.debug("CuAuthHelper", warning);
                }
 
+               // Status is set only once no retry was started, so a pending fallback leaves the status
+               // as it was.
+               call.setStatus(2005);
+               if (call.done) {
+                  Logger2.warn("CuAuthHelper", "alreadyDone sendMsg，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
+                  return;
+               }
+
+               call.result.channel = operator;
+               call.result.results.add(result);
+               if (7000 == what) {
+                  // Extra value from a successful result is kept on the helper, separate from the
+                  // per-key cache.
+                  CuAuthHelper.this.preLoginContent = result.extra;
+                  call.token = result.token;
+                  CuAuthHelper.this.resultCache.put(key, result);
+                  call.operator = "CU";
+               } else {
+                  call.content = result.message;
+               }
+
+               call.complete(what);
+            } catch (Throwable e) {
+               Logger2.error("CuAuthHelper", "cucc getAccesscode e: " + e);
+               call.complete(7001);
             }
+
+         }
       });
    }
 

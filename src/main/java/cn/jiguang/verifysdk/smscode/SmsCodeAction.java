@@ -125,7 +125,7 @@ public class SmsCodeAction {
 				String bodySer = TokenEncryptor.encrypt(tempBody, aesSecret);
 				Logger2.debug("SmsCodeAction", "body:" + tempBody);
 				Logger2.debug("SmsCodeAction", "body_ser:" + bodySer);
-				DebugReporter.report(8001, "SMS：body请求体", new Object[]{tempBody});
+				DebugReporter.traceData(8001, "SMS：body请求体", new Object[]{tempBody});
 
 				// The send time is stored before the request, so the interval also blocks calls
 				// made while a request is in flight; handleCodeInfo removes it again on any
@@ -149,13 +149,13 @@ public class SmsCodeAction {
 				request.setTimeout(15000);
 
 				addHeaders(request, rsaPwdEnc, bodySer);
-				DebugReporter.report(8002, "SMS：body请求体加密后", new Object[]{bodySer});
-				DebugReporter.report(8003, "SMS：aes_secret", new Object[]{rsaPwdEnc});
-				DebugReporter.report(8004, "SMS：url", new Object[]{url});
+				DebugReporter.traceData(8002, "SMS：body请求体加密后", new Object[]{bodySer});
+				DebugReporter.traceData(8003, "SMS：aes_secret", new Object[]{rsaPwdEnc});
+				DebugReporter.traceData(8004, "SMS：url", new Object[]{url});
 
 				HttpResponse2 response = HttpClient.execute(request, bodySer, null);
 				Logger2.debug("SmsCodeAction", "response = " + response.toString());
-				DebugReporter.report(8005, "SMS：response", new Object[]{response});
+				DebugReporter.traceData(8005, "SMS：response", new Object[]{response});
 
 				int rspCode = response.getStatusCode();
 				// A 401 body is parsed like a 200 body, so the server's error object reaches the
@@ -223,7 +223,7 @@ public class SmsCodeAction {
 		}
 
 		private static void handleCodeInfo(Context context, SmsCodeInfo codeInfo, SmsCodeCallback smsCodeListener) {
-			DebugReporter.report(0, "response codeInfo", new Object[]{codeInfo});
+			DebugReporter.traceData(0, "response codeInfo", new Object[]{codeInfo});
 			int code = codeInfo.getCode();
 			if (code == 2000) { // 发送成功
 				if (codeInfo.getUid() <= 0) { // 没有uid

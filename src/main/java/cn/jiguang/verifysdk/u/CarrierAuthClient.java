@@ -109,7 +109,7 @@ public class CarrierAuthClient {
             String content = response.getBody();
 
             if (httpCode == 200) {
-                Logger2.debug("CtAuthor", "content:" + content);
+                Logger2.verbose("CtAuthor", "content:" + content);
                 CtAuthResult result = new CtAuthResult();
                 result.parse(content, sessionKey);
                 // Only a 0 result reports success. Any other outcome, including a non-200 status,
@@ -187,7 +187,7 @@ public class CarrierAuthClient {
         String content = response.getBody();
 
         if (httpCode == 200) {
-            Logger2.debug("CtAuthor", "content:" + content);
+            Logger2.verbose("CtAuthor", "content:" + content);
             CtAuthResult result = new CtAuthResult();
             result.parse(content, sessionKey);
             if (result.getResultCode() == 0) {

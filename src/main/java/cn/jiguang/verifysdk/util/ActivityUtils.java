@@ -45,6 +45,10 @@ public class ActivityUtils {
         }
     }
 
+    public static boolean isActivityRegistered(Context context, Class<? extends Activity> activity) {
+        return hasActivity(context, activity);
+    }
+
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();

@@ -45,4 +45,36 @@ public class Logger2 {
             Log.e(tag, msg, t);
         }
     }
+
+    public static void verbose(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void notice(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public static void exception(String tag, String msg, Throwable t) {
+        warn(tag, msg, t);
+    }
+
+    public static void logThrowable(String tag, String msg, Throwable t) {
+        warn(tag, msg, t);
+    }
+
+    public static void alert(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void critical(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void severe(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void fatal(String tag, String msg) {
+        error(tag, msg);
+    }
 }

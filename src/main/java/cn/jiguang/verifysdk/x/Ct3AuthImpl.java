@@ -37,20 +37,20 @@ public class Ct3AuthImpl implements CmAuthConstants {
     }
 
     @Override
-    public void setTokenParams(String appId, String appKey, int timeout, Bundle extra) {
+    public void prepareToken(String appId, String appKey, int timeout, Bundle extra) {
         this.appId = appId;
         this.appSecret = appKey;
         this.timeout = timeout;
     }
 
     @Override
-    public void setLoginParams(String appId, String appKey, int timeout, Bundle extra) {
-        setTokenParams(appId, appKey, timeout, extra);
+    public void prepareLogin(String appId, String appKey, int timeout, Bundle extra) {
+        prepareToken(appId, appKey, timeout, extra);
     }
 
     @Override
     public void preGetPhoneInfo(String appId, String appKey, int timeout, AuthCallback callback) {
-        setTokenParams(appId, appKey, timeout, null);
+        prepareToken(appId, appKey, timeout, null);
         CtAuth.getInstance().init(context, appId, appKey);
         CtAuth.getInstance().requestPreLogin(timeout, new Ct3AccessCodeListener(this, callback));
     }
@@ -69,7 +69,7 @@ public class Ct3AuthImpl implements CmAuthConstants {
 
     /** The pre-fetched access code is the login token: 6000 with it, 6001 without; it is used once. */
     @Override
-    public void startLogin(AuthCallback callback) {
+    public void loginAuth(AuthCallback callback) {
         boolean ok = accessCode != null && !accessCode.isEmpty();
         callback.onResult(getOperatorType(), "", ok ? 6000 : 6001, "CT", 0, "", ok ? accessCode : "", phoneNum, "", null);
         accessCode = null;
