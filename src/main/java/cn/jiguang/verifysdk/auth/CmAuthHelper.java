@@ -181,7 +181,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
             authInfo.result.channel = "CM";
             authInfo.operator = "CM";
             ChannelResult tokenInfo = new ChannelResult("CM");
-            tokenInfo.setResult("CM", 6010, "用户取消登录", null);
+            tokenInfo.setError("CM", 6010, "用户取消登录", null);
             tokenInfo.channel = "CM";
             authInfo.result.results.add(tokenInfo);
             authInfo.complete(code);
@@ -210,7 +210,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
         if (authInfo != null && authInfo.authType == VerifyCall.AuthType.LoginAuth && !cmResponded) {
             authInfo.content = "用户取消登录";
             ChannelResult tokenInfo = new ChannelResult("CM");
-            tokenInfo.setResult("CM", 6010, "用户取消登录", null);
+            tokenInfo.setError("CM", 6010, "用户取消登录", null);
             tokenInfo.channel = "CM";
             authInfo.result.results.add(tokenInfo);
             authInfo.complete(6002);

@@ -149,7 +149,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                         Logger2.debug("UICuAuthHelper", "cu getToken channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
                         ChannelResult cuRet1 = new ChannelResult("CU");
                         cuRet1.channel = channel;
-                        cuRet1.setResult(operator, httpCode, errMsg, accessCode, extraData);
+                        cuRet1.setTokenResult(operator, httpCode, errMsg, accessCode, extraData);
 
                         if (2000 != what) {
                             if (6006 == what) {
@@ -253,7 +253,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                     call.result.channel = channel;
                     ChannelResult ret = new ChannelResult("CU");
                     ret.channel = channel;
-                    ret.setResult("CU", httpCode, errMsg, accessCode, extraInfo, extraData);
+                    ret.setPreLoginResult("CU", httpCode, errMsg, accessCode, extraInfo, extraData);
                     if (7000 != what) {
                         if (6006 == what) {
                             handleCode6006();
@@ -342,7 +342,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                     loginStarted = true;
                     ChannelResult ret = new ChannelResult("CU");
                     ret.channel = channel;
-                    ret.setResult("CU", httpCode, errMsg, accessCode, extraData);
+                    ret.setLoginResult("CU", httpCode, errMsg, accessCode, extraData);
                     String resultMsg;
                     if (6000 == what) {
                         resultMsg = ret.token;

@@ -68,14 +68,14 @@ public class VerifyManager extends LoginManager {
       if ("CT".equals(operator)) {
          CtAuthHelper ctHelper = CtAuthHelper.getInstance(context);
          if (ctHelper != null) {
-            ctHelper.getToken(call.context, info.config.ctAppId, info.config.ctAppSecret, call);
+            ctHelper.requestToken(call.context, info.config.ctAppId, info.config.ctAppSecret, call);
             return;
          }
          error = "CtAuthHelper is null";
       } else if ("CM".equals(operator)) {
          CmAuthHelper cmHelper = CmAuthHelper.getInstance(context);
          if (cmHelper != null) {
-            cmHelper.getToken(info.config.cmAppId, info.config.cmAppKey, call);
+            cmHelper.requestToken(info.config.cmAppId, info.config.cmAppKey, call);
             return;
          }
          error = "CmAuthHelper is null";
@@ -86,7 +86,7 @@ public class VerifyManager extends LoginManager {
          }
          CuAuthHelper cuHelper = CuAuthHelper.getInstance(context);
          if (cuHelper != null) {
-            cuHelper.getAccessCode(info.tokenChannels.nextChannel(true), call);
+            cuHelper.requestToken(info.tokenChannels.nextChannel(true), call);
             return;
          }
          error = "CuAuthHelper or cuInfo is null";
@@ -177,7 +177,7 @@ public class VerifyManager extends LoginManager {
          verifyCall.result.code = msg.what;
          switch (msg.what) {
             case 2000:
-               StateManager.getInstance().update(context, true);
+               StateManager.getInstance().setState(context, true);
                String appKey = JCoreInterface.getAppKey();
                long uid = JCoreInterface.getUid();
                String encryptedToken = "";
@@ -252,14 +252,14 @@ public class VerifyManager extends LoginManager {
                runAsync(new Runnable() {
                   @Override
                   public void run() {
-                     ConfigManager.getInstance().reloadConfig(context, null);
+                     ConfigManager.getInstance().refresh(context, null);
                   }
                });
                break;
          }
          // Clears the pending timeout message for this call so it cannot fire after the result.
          removeMessages(2005, verifyCall);
-         verifyCall.markDone();
+         verifyCall.cleanup();
          Message msg2 = getInstance().resultHandler.obtainMessage();
          msg2.what = 11;
          msg2.obj = verifyCall;

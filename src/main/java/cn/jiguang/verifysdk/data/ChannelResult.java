@@ -53,6 +53,22 @@ public class ChannelResult {
         setResult(null, code, msg, token);
     }
 
+    public void setError(String op, int code, String msg, String token) {
+        setResult(op, code, msg, token);
+    }
+
+    public void setTokenResult(String op, int code, String msg, String token, String extra) {
+        setResult(op, code, msg, token, extra);
+    }
+
+    public void setLoginResult(String op, int code, String msg, String token, String extra) {
+        setResult(op, code, msg, token, extra);
+    }
+
+    public void setPreLoginResult(String op, int code, String msg, String token, String phone, String extra) {
+        setResult(op, code, msg, token, phone, extra);
+    }
+
     public void setTokenResult(int code, String status, String token, String desc, String encryptMsg, String authType) {
         setResult(null, code, desc, token, null, encryptMsg);
     }

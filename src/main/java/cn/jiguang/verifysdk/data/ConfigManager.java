@@ -79,6 +79,10 @@ public class ConfigManager {
         return true;
     }
 
+    public void refresh(Context context, ResultCallback<Boolean> callback) {
+        reloadConfig(context, callback);
+    }
+
     public void reloadConfig(Context context, ResultCallback<Boolean> callback) {
         boolean loaded = load(context) != null;
         if (callback != null) {

@@ -10,6 +10,10 @@ public class StateManager {
         return instance;
     }
 
+    public void setState(Context context, boolean success) {
+        update(context, success);
+    }
+
     public void update(Context context, boolean success) {
         context.getSharedPreferences("verify_state", Context.MODE_PRIVATE).edit()
                 .putBoolean("last_success", success)

@@ -80,6 +80,10 @@ public class VerifyCall {
         done = true;
     }
 
+    public void cleanup() {
+        markDone();
+    }
+
     /** Lets the call run once more, as a retry. */
     public void reset() {
         retried = true;

@@ -59,6 +59,10 @@ public abstract class CmAuthHelper {
 
    public abstract void getToken(String appId, String appKey, VerifyCall verifyInfo);
 
+   public void requestToken(String appId, String appKey, VerifyCall verifyInfo) {
+      getToken(appId, appKey, verifyInfo);
+   }
+
    public abstract boolean isAuthActivity(Activity activity);
 
    public abstract void closeAuthPage(int code);

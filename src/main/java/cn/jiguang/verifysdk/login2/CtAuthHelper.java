@@ -55,6 +55,10 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
 
    public abstract void getToken(Context context, String appId, String appSecret, VerifyCall call);
 
+   public void requestToken(Context context, String appId, String appSecret, VerifyCall call) {
+      getToken(context, appId, appSecret, call);
+   }
+
    public abstract void login(LoginCallback2 loginCallback2);
 
    public abstract void finishWithCode(int code);

@@ -63,6 +63,10 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
 
    public abstract void getAccessCode(OperatorInfo.CacheEntry info, VerifyCall verifyCall);
 
+   public void requestToken(OperatorInfo.CacheEntry info, VerifyCall verifyCall) {
+      getAccessCode(info, verifyCall);
+   }
+
    public abstract void loginAuth(VerifyCall verifyCall);
 
    public abstract void login(LoginCallback2 callback);
