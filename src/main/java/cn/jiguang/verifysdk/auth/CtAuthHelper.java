@@ -108,14 +108,14 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             }
 
             String channel = c.channel;
-            cacheEntry = call.config.ctChannels.getChannel(channel,true);
+            cacheEntry = call.authContext.operatorManager.getCacheEntry(channel,true);
 
             DebugReporter.reportEvent(3002, "预取号使用的是缓存", new Object[]{"CT", channel});
 
             startLoginActivity(context, cacheEntry.appId, cacheEntry.appSecret, c);
         } else {
             final VerifyCall finalCall = call;
-            cacheEntry = call.config.ctChannels.getChannel(null,true);
+            cacheEntry = call.authContext.operatorManager.getCacheEntry(null,true);
             preGetPhoneInfo(context, cacheEntry, call, new AuthCallback() {
                 @Override
                 public void onResult(final String channel, final String message, final int what, final String op,
@@ -147,10 +147,10 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                 resetPreLogin();
                             }
                             Logger2.debug("UICtAuthHelper", "ct loginAuth fail:");
-                            finalCall.config.ctChannels.markFailed(channel);
+                            finalCall.authContext.operatorManager.markFailed(channel);
                             // in auto mode, retry the pre-login on another channel
-                            if (1 == finalCall.config.ctChannels.autoChannel) {
-                                OperatorInfo.CacheEntry newContext = finalCall.config.ctChannels.getChannel(null,false);
+                            if (1 == finalCall.authContext.operatorManager.mode) {
+                                OperatorInfo.CacheEntry newContext = finalCall.authContext.operatorManager.getCacheEntry(null,false);
                                 Logger2.debug("UICtAuthHelper", "ct loginAuth autoChange :" + newContext);
                                 if (newContext != null) {
                                     // If the manager hands back the channel that just failed, no

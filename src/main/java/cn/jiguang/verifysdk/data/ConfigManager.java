@@ -76,6 +76,7 @@ public class ConfigManager {
             return false;
         }
         call.config = info;
+        call.authContext = info;
         return true;
     }
 

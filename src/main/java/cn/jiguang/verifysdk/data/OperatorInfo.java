@@ -18,7 +18,7 @@ public class OperatorInfo {
     public static volatile Set<String> localChannels;
 
     public final Config config = new Config();
-    public final ChannelList ctChannels;
+    public final ChannelList operatorManager;
     /** China Unicom's channels for number checks (tokens) and for pre-login and login. */
     public final ChannelList tokenChannels;
     public final ChannelList loginChannels;
@@ -35,10 +35,10 @@ public class OperatorInfo {
             config.cmAppId = cm.optString("appId");
             config.cmAppKey = cm.optString("appKey");
         }
-        ctChannels = new ChannelList(json.optJSONArray("ct"), autoChannel);
+        operatorManager = new ChannelList(json.optJSONArray("ct"), autoChannel);
         tokenChannels = new ChannelList(json.optJSONArray("cu"), autoChannel);
         loginChannels = new ChannelList(json.optJSONArray("cu"), autoChannel);
-        CacheEntry ct = ctChannels.getChannel(null, true);
+        CacheEntry ct = operatorManager.getChannel(null, true);
         if (ct != null) {
             config.ctAppId = ct.appId;
             config.ctAppSecret = ct.appSecret;
@@ -80,11 +80,14 @@ public class OperatorInfo {
      */
     public static class ChannelList {
         public final int autoChannel;
+        /** The same as autoChannel. */
+        public final int mode;
         private final List<CacheEntry> entries = new ArrayList<>();
         private final Set<String> failed = new HashSet<>();
 
         ChannelList(JSONArray json, int autoChannel) {
             this.autoChannel = autoChannel;
+            this.mode = autoChannel;
             for (int i = 0; json != null && i < json.length(); i++) {
                 JSONObject o = json.optJSONObject(i);
                 entries.add(new CacheEntry(o.optString("channel"), o.optString("appId"), o.optString("appSecret")));
@@ -111,6 +114,10 @@ public class OperatorInfo {
                 }
             }
             return null;
+        }
+
+        public CacheEntry getCacheEntry(String channel, boolean first) {
+            return getChannel(channel, first);
         }
 
         /** The first channel that has not failed since the flow began. */

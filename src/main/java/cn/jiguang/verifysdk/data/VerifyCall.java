@@ -22,7 +22,9 @@ public class VerifyCall {
     public final long timeout;
     public final String sessionId = UUID.randomUUID().toString();
     public VerifyResult result;
+    /** The app's verify config; authContext is the same. */
     public OperatorInfo config;
+    public OperatorInfo authContext;
     /** The token on success, else a message. */
     public String content;
     public String operator;

@@ -88,7 +88,7 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
 
    public void preLogin(final Context loginContext, final VerifyCall call) {
       final String key = SimInfoUtils.getSimOperator(loginContext);
-      preGetPhoneInfo(loginContext, call.config.ctChannels.getChannel(null, true), call, new AuthCallback() {
+      preGetPhoneInfo(loginContext, call.config.operatorManager.getChannel(null, true), call, new AuthCallback() {
          /**
           * Callback for a CT pre-login; on failure it may retry once on a different channel before
           * completing the call.
@@ -126,10 +126,10 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
                      CtAuthHelper.this.reset();
                   }
 
-                  call.config.ctChannels.markFailed(operator);
+                  call.config.operatorManager.markFailed(operator);
                   String warning;
-                  if (1 == call.config.ctChannels.autoChannel) {
-                     OperatorInfo.CacheEntry cuInfo = call.config.ctChannels.getChannel((String)null, false);
+                  if (1 == call.config.operatorManager.autoChannel) {
+                     OperatorInfo.CacheEntry cuInfo = call.config.operatorManager.getChannel((String)null, false);
                      // Retry only when a cached entry exists for another channel; the same channel would
                      // just fail again.
                      if (cuInfo != null && !operator.equals(cuInfo.channel)) {
