@@ -47,6 +47,8 @@ public class PlatformServer {
     /** Platform settings that a test may change: ask for real name or a phone after login. */
     public volatile int loginRealNameCfg;
     public volatile int bindPhoneCfg;
+    /** When set, the log service answers every upload with an error. */
+    public volatile boolean refuseLogs;
     /** When the news and the package update that update.json tells of came out (seconds); a test moves them on. */
     public volatile long tweetTime = System.currentTimeMillis() / 1000;
     public volatile long packageTime = tweetTime;
@@ -224,7 +226,7 @@ public class PlatformServer {
             return ok(r);
         });
         for (String log : new String[]{"menu_log", "buoy_log", "sdk_user_reg_log", "reg_step_log", "notice_log"}) {
-            lmApis.put("log/" + log, p -> ok(new HashMap<>()));
+            lmApis.put("log/" + log, p -> refuseLogs ? fail(500, "日志服务繁忙") : ok(new HashMap<>()));
         }
     }
 
@@ -363,7 +365,7 @@ public class PlatformServer {
                 new TypeToken<Map<String, Object>>() { }.getType());
         Map<String, String> r = new HashMap<>();
         if (params != null) {
-            params.forEach((k, v) -> r.put(k.trim(), v instanceof Double && (Double) v == Math.floor((Double) v)
+            params.forEach((k, v) -> r.put(k, v instanceof Double && (Double) v == Math.floor((Double) v)
                     ? String.valueOf(((Double) v).longValue()) : String.valueOf(v)));
         }
         return r;

@@ -161,6 +161,7 @@ public class CallbackResultService extends Service {
             initResult = InitResult.parseJson(initData);
 
             if (initResult == null || initResult.getCode() != 0) {
+                initResult = null;
                 return null;
             } else {
                 isInit = true;

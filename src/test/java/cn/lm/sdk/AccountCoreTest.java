@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -149,6 +150,15 @@ public class AccountCoreTest {
         Map<String, String> log = server.requests.stream().filter(r -> "log/reg_step_log".equals(r.get("api"))).findFirst().get();
         assertEquals("{\"2\":1}", log.get("statistics"));
         Sandbox.await(() -> cn.lm.sdk.util.SpUtils.getIntValue(activity, "log2_2") == 0);
+        // A refused upload keeps the log for the next one.
+        server.refuseLogs = true;
+        LoginActivity.recordLog(activity, 2);
+        ApiClient.getInstance(activity).sendLoginRegisterLog();
+        Sandbox.await(() -> server.requests.stream().filter(r -> "log/reg_step_log".equals(r.get("api"))).count() == 2);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        server.refuseLogs = false;
+        assertEquals(1, cn.lm.sdk.util.SpUtils.getIntValue(activity, "log2_2"));
     }
 
     @Test

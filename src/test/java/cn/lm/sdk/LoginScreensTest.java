@@ -244,6 +244,7 @@ public class LoginScreensTest {
         click("pb_real_name_submit");
         Sandbox.await(() -> logins.size() == 1);
         assertEquals("0 900104 1", logins.get(0));
+        assertTrue(server.requests.stream().anyMatch(r -> "user/real_name".equals(r.get("api")) && "0".equals(r.get("is_cp"))));
 
         server.loginRealNameCfg = 0;
         server.bindPhoneCfg = 1;

@@ -152,6 +152,7 @@ public class PaymentAndSideTest {
         Object js = shadowOf(web).getJavascriptInterface("GAMESDK");
         String user = (String) js.getClass().getMethod("getUserInfo").invoke(js);
         assertTrue(user, user.contains("\"user_id\":\"900205\""));
+        assertFalse(user, user.contains("password"));
         js.getClass().getMethod("updaterealName", String.class).invoke(js, "{\"real_name_status\":1,\"age\":20}");
         assertEquals(1, realName.size());
         js.getClass().getMethod("UpdateMobile", String.class).invoke(js, "13900000000");

@@ -46,6 +46,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -154,7 +155,7 @@ public class ApiClient {
 		} else if (key.equals("model")) {
 			value = PhoneInfoUtil.getPhoneType();
 			if (null != value && value.length() > 20) {
-				value = value.substring(0, 19);
+				value = value.substring(0, 20);
 			}
 		}
 		
@@ -438,7 +439,7 @@ public class ApiClient {
 			// pos 拼接位置标识 1- 登录拼接， 2- 进游戏拼接
 			jsonObject.put("pos", pos);
 			// is_cp 1 cp 提交
-			jsonObject.put(" is_cp", s_is_cp);
+			jsonObject.put("is_cp", s_is_cp);
 			getCommonsdkParms(jsonObject);
 
 			Logger.d("add real name params: " + jsonObject.toString());
@@ -683,7 +684,6 @@ public class ApiClient {
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				Message message = new Message();
 				Bundle data = new Bundle();
 				data.putString("url", url);
@@ -704,12 +704,11 @@ public class ApiClient {
 					message.obj = imageView;
 					bitHandler.sendMessage(message);
 				}
-				Looper.loop();
 			}
 		});
 	}
 
-	Map<String, Bitmap> mapBitmaps = new HashMap<String, Bitmap>();
+	Map<String, Bitmap> mapBitmaps = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	public void getNetBitmap(final String defaultUrl, final String clickUrl, final ImageView imageView) {
 
@@ -763,7 +762,6 @@ public class ApiClient {
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				Message message = new Message();
 				Bundle data = new Bundle();
 				data.putString("defaultUrl", defaultUrl);
@@ -785,7 +783,6 @@ public class ApiClient {
 					bitHandler.sendMessage(message);
 				}
 
-				Looper.loop();
 			}
 		});
 
@@ -793,7 +790,6 @@ public class ApiClient {
 
 			@Override
 			public void run() {
-				Looper.prepare();
 				Message message = new Message();
 				Bundle data = new Bundle();
 				data.putString("clickUrl", clickUrl);
@@ -815,7 +811,6 @@ public class ApiClient {
 					bitHandler.sendMessage(message);
 				}
 
-				Looper.loop();
 			}
 		});
 	}
@@ -838,11 +833,13 @@ public class ApiClient {
 				if (connection != null) {
 					connection.disconnect();
 				}
-				// 流关闭成功即返回结果，否则重试
+				// 流关闭成功且图片解码成功即返回结果，否则重试
 				if (inputStream != null) {
 					try {
 						inputStream.close();
-						return bitmap;
+						if (bitmap != null) {
+							return bitmap;
+						}
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
@@ -1032,14 +1029,9 @@ public class ApiClient {
 			
 			switch (msg.what) {
 			case 1:
-				LogUtil.resetFloatViewLog(mContext);
-				firstSend = false;
-				break;
 			case 2:
-				LogUtil.resetLoginRegisterLog(mContext);
-				break;
 			case 3:
-				LogUtil.resetMenulog(mContext);
+				dealLogSendResult(msg.what, bitUrl);
 				break;
 			case 4:
 				

@@ -132,8 +132,9 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 Message msg = Message.obtain();
                 msg.obj = jsonResult;
                 msg.what = HANDLER_INIT_VIEW;
-                if (handler != null)
-                    handler.sendMessage(msg);
+                Handler target = handler;
+                if (target != null)
+                    target.sendMessage(msg);
                 else
                     FLogger.d("handler is null!");
             }
@@ -392,7 +393,6 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                     userJsonObj.put("name", CallbackResultService.mSession.userName);
                     userJsonObj.put("phone", CallbackResultService.mSession.mobile);
                     userJsonObj.put("email", CallbackResultService.mSession.email);
-                    userJsonObj.put("password", CallbackResultService.mSession.password);
                     userJsonObj.put("charge_limit", CallbackResultService.mSession.chargeLimit);
                     userJsonObj.put("real_name_status", CallbackResultService.mSession.realNameStatus);
                     userJsonObj.put("login_real_name_cfg", CallbackResultService.mSession.loginRealNameCfg);

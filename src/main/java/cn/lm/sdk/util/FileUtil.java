@@ -219,7 +219,7 @@ public class FileUtil {
         Logger.d(TAG,"split = "+split);
         apkName = split[split.length - 1];
         int indexOf = apkName.lastIndexOf(".");
-        apkName = apkName.substring(0, indexOf) +"_"+ game.id + "_" + game.name + "__.apk";
+        apkName = (indexOf < 0 ? apkName : apkName.substring(0, indexOf)) +"_"+ game.id + "_" + game.name + "__.apk";
         File apkFile = new File(apkDir, apkName + "");
         // The built name contains game.name as well, so the final file is checked against apkDir a
         // second time.
@@ -405,9 +405,7 @@ public class FileUtil {
      */
     public static void saveInitData(Context context, String str) {
         if (sdcardAvailable()) {
-            // Writes under external storage root + INFO_DIR, while getInitData reads INFO_DIR
-            // directly.
-            if (!writeString(str,  Environment.getExternalStorageDirectory() + INFO_DIR + LM_INIT_DATA)) {
+            if (!writeString(str,  INFO_DIR + LM_INIT_DATA)) {
                 Logger.d("init save data faile");
             }
         } else {

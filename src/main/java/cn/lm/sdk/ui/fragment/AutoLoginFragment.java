@@ -81,6 +81,14 @@ public class AutoLoginFragment extends BaseFragment implements LoginContract.Vie
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     protected void setListener() {
         changeAccount.setOnClickListener(this);
     }
