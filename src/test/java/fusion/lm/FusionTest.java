@@ -35,6 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.lm.sdk.Sandbox;
 import com.dx.sdk.bean.H5UrlResult;
+import fusion.lm.communal.bean.ServerResult;
 import fusion.lm.communal.primary.listenercallbacks.dialogListener;
 import fusion.lm.communal.ui.NoticeDialog;
 import fusion.lm.communal.ui.PermissionDialog;
@@ -72,6 +73,7 @@ public class FusionTest {
         PlatformServer.get();
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         WebView web = game.findViewById(R.id.lm_webview);
+        Sandbox.await(() -> "javascript:sdkCallback(8,0,\"\")".equals(shadowOf(web).getLastEvaluatedJavascript()));
         Object bridge = shadowOf(web).getJavascriptInterface("GameSdk");
         java.lang.reflect.Method call = bridge.getClass().getMethod("call", int.class, String.class);
         call.setAccessible(true);
@@ -120,13 +122,14 @@ public class FusionTest {
             @Override public void onResult(int c, String m) { heard.add("result " + c); }
             @Override public void onExit() { heard.add("exit"); }
         });
+        Sandbox.await(() -> !heard.isEmpty());
         assertEquals("", PolymerUrls.getInstance().getBaseUrl(PolymerUrls.TYPE_RHA).toString());
         assertEquals(before, server.requests.size());
         sdk.FusionLogin(activity);
         sdk.FusionLogout(activity, true);
         sdk.uploadAccountTimes(activity, 60);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[]", heard.toString());
+        assertEquals("[initFailed]", heard.toString());
 
         assertThrows(Exception.class, () -> sdk.getUtma(activity.getApplicationContext()));
         int[] realName = {-1};
@@ -218,6 +221,8 @@ public class FusionTest {
         H5UrlResult unknown = PolymerApiUtil.postNafCommonApi("demo_h5", "1", "http://h5-api.example/?ct=h5&ac=nothing", params, H5UrlResult.class);
         assertEquals(404, unknown.getCode());
         assertNull(unknown.getApp_game_url());
+        ServerResult<H5UrlResult> result = new ServerResult<>(H5UrlResult.class);
+        assertEquals(server.gameUrl, PolymerApiUtil.postNafApi("http://h5-api.example/?ct=h5&ac=get_h5url", params, result).getApp_game_url());
     }
 
     @Test
@@ -229,6 +234,7 @@ public class FusionTest {
         assertEquals("http://pf.example/api?ct=pay&ac=make_order", urls.getUrl(PolymerUrls.TYPE_RHA, "pay", "make_order"));
         assertEquals("http://pf.example/api?ct=init&", urls.getUrl(PolymerUrls.TYPE_RHA, "init", ""));
         assertEquals("/x", urls.getUrl(99, "x"));
+        assertEquals("/login", new PolymerUrls().getUrl(PolymerUrls.TYPE_USER, "login"));
         urls.init("not json");
         assertEquals("http://pf.example/api", urls.getBaseUrl(PolymerUrls.TYPE_RHA).toString());
     }

@@ -41,7 +41,7 @@ public class SdkInterfaceImpl implements SdkInterface {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			// The manifest meta-data key "game_impl" names the implementation class. A missing or
 			// empty value falls back to the no-op default.
-			String pkgName = ai.metaData.getString("game_impl", "");
+			String pkgName = ai.metaData == null ? "" : ai.metaData.getString("game_impl", "");
 			if(TextUtils.isEmpty(pkgName))
 			{
 				mSdkInterfaceInner = new DefaultSdkInterface();

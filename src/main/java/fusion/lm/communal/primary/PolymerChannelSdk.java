@@ -230,28 +230,43 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
     };
 
     @Override
-    public void initModule(Activity activity, final FusionsdkListener givelistener) {
-        try {
-            FLogger.d(TAG, "");
-            globalListener = givelistener;
-            commonInterface = this;
-            this.activity = activity;
-            Future<UrlResult> getUrlFuture;
+    public void initModule(final Activity activity, final FusionsdkListener givelistener) {
+        FLogger.d(TAG, "");
+        globalListener = givelistener;
+        commonInterface = this;
+        this.activity = activity;
+        // The settings requests are waited for on a pool thread, not on the caller's main thread.
+        ThreadManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Future<UrlResult> getUrlFuture;
 
-            getUrlFuture = getUrlRresult();
-            FLogger.d("fusion_lm_sdk","UrlResult getUrlFuture=="+getUrlFuture.get().buildJson());
-            if(getUrlFuture.get().buildJson().equals("{}")){
-                getUrlFuture = getUrlRresult();
-            }
+                    getUrlFuture = getUrlRresult();
+                    FLogger.d("fusion_lm_sdk","UrlResult getUrlFuture=="+getUrlFuture.get().buildJson());
+                    if(getUrlFuture.get().buildJson().equals("{}")){
+                        getUrlFuture = getUrlRresult();
+                    }
 
-            if(getUrlFuture!=null && !getUrlFuture.get().buildJson().equals("{}")){
-                getPermission(getUrlFuture);
+                    if(getUrlFuture!=null && !getUrlFuture.get().buildJson().equals("{}")){
+                        final Future<UrlResult> urlFuture = getUrlFuture;
+                        UIUtil.runUI(activity, new Runnable() {
+                            @Override
+                            public void run() {
+                                getPermission(urlFuture);
+                            }
+                        });
+                    } else {
+                        channelInitFail("");
+                    }
+                } catch (Exception e) {
+                    FLogger.e(TAG, " init error... " + e.getMessage());
+                    UIUtil.toastShortOnMain(activity, "" + e.getMessage());
+                    e.printStackTrace();
+                    channelInitFail(e.getMessage());
+                }
             }
-        } catch (Exception e) {
-            FLogger.e(TAG, " init error... " + e.getMessage());
-            UIUtil.toastShortOnMain(activity, "" + e.getMessage());
-            e.printStackTrace();
-        }
+        });
     }
 
     private void goChannelInit(final Future<UrlResult> getUrlFuture) {
@@ -532,6 +547,7 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isUpdateApk = false;
         }
         return "";
     }
@@ -854,11 +870,13 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
 
                 IOrder order = PolymerApiUtil.postNafCommonApi(commonInterface, url, payMap, getOrderClass());
                 if (order == null) {
+                    new MyPayListener(params.getOrderId()).onPayFail("");
                     return;
                 }
                 if (order.getCode() != 0) {
                     FLogger.e(TAG, "" + order.getCode());
                     UIUtil.toastShortOnMain(activity, "" + order.getCode());
+                    new MyPayListener(params.getOrderId()).onPayFail(order.getMsg());
                     return;
                 }
                 FLogger.i(TAG, "order:" + order);

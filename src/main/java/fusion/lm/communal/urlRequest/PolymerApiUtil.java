@@ -62,10 +62,8 @@ public class PolymerApiUtil {
      */
     @Deprecated
     public static <T extends IResponse> T postNafApi(String url, Map<String, String> paramsList, final ServerResult<T> serverResult) {
-        serverResult.getResponseClassType();
-
         serverResult.setValue(
-                postNafApi(url, paramsList, serverResult));
+                postNafApi(url, paramsList, serverResult.getResponseClassType()));
         return (T) serverResult.getValue();
     }
 

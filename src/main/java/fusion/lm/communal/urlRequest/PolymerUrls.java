@@ -41,32 +41,32 @@ public class PolymerUrls {
 
     public static String PARPY_URL = "";
 
-    private String zf;
+    private String zf = "";
     /**
      * 用户系统
      */
-    private String user;
+    private String user = "";
     /**
      * 第三方渠道链接(平台接口)
      */
-    private String hb;
+    private String hb = "";
     /**
      * 获取账户余额
      */
-    private String rha;
+    private String rha = "";
     /**
      * 渠道反哺
      */
-    private String pfa;
+    private String pfa = "";
     /**
      * 计费下单，回调
      */
-    private String pfp;
-    private String pfl;
+    private String pfp = "";
+    private String pfl = "";
 
-    private String notice_x;
+    private String notice_x = "";
 
-    private String notice_y;
+    private String notice_y = "";
 
     private static PolymerUrls _instance = new PolymerUrls();
 
