@@ -60,6 +60,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
     @Override
     public void loginAuth(String appId, String appKey, final VerifyCall verifyInfo) {
         this.authInfo = verifyInfo;
+        cmResponded = false;
         // The VerifyCall timeout is cast to int for the CM client.
         cmClient.prepareLogin(appId, appKey, (int) verifyInfo.timeout, null);
         startLoginAuth(verifyInfo);
@@ -169,9 +170,10 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
 
     /**
      * Reports a user close as a 6010 channel error plus the given code, unless CM already
-     * answered; authInfo is always cleared afterwards.
+     * answered; authInfo and the pending timeout are always cleared afterwards.
      */
     public void closeAuthPage(int code) {
+        timeoutHandler.removeMessages(2005);
         if (authInfo != null && !cmResponded) {
             if (code == 6002) {
                 authInfo.content = "用户取消登录";
@@ -215,6 +217,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
             authInfo.result.results.add(tokenInfo);
             authInfo.complete(6002);
         }
+        timeoutHandler.removeMessages(2005);
         ViewInspector.dismissLogin(isCancel, cancelCallback);
         cmClient.invoke(CmAuthConstants.CLOSE_AUTH_PAGE, null);
         authInfo = null;

@@ -404,10 +404,11 @@ public class UICuAuthHelper extends CuAuthHelper {
      * if it was never set or has been garbage-collected.
      */
     public void notifyResult(boolean result, ResultCallback<String> authCallback) {
-        if (authListener == null || authListener.get() == null) {
+        AuthListener listener = authListener == null ? null : authListener.get();
+        if (listener == null) {
             return;
         }
-        authListener.get().onAuthResult(result, authCallback);
+        listener.onAuthResult(result, authCallback);
         clearAuthListener();
     }
 

@@ -109,7 +109,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
             activity.overridePendingTransition(0, 0);
         } else if (loginPageRef != null) {
             LoginPage page = (LoginPage) loginPageRef.get();
-            if (page != null) {
+            if (page != null && page.getConfig() != null) {
                 int enterAnim = page.getConfig().getEnterAnim();
                 if (enterAnim < 0) {
                     enterAnim = 0;
@@ -222,7 +222,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
         // A null config means both enter and exit animations stay enabled.
         animationEnabled = currentPage.getConfig() == null || currentPage.getConfig().isExitAnimEnabled();
         boolean enablePageAnimation = currentPage.getConfig() == null || currentPage.getConfig().isEnterAnimEnabled();
-        if (!enablePageAnimation) {
+        if (!enablePageAnimation || currentPage.getConfig() == null) {
             activity.overridePendingTransition(0, 0);
         } else {
             int enterAnim = currentPage.getConfig().getEnterAnim();

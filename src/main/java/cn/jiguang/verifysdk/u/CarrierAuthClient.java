@@ -37,7 +37,7 @@ public class CarrierAuthClient {
     private CtAuthListener listener;
     /**
      * At most five redirect token requests run at once. The pool is shut down after the first
-     * redirect success, and a shutdown pool accepts no new tasks.
+     * redirect success, and a later 30002 answer starts a new one.
      */
     private ExecutorService executor = Executors.newFixedThreadPool(5);
 
@@ -154,15 +154,16 @@ public class CarrierAuthClient {
 
     private void requestToken(Network network, String url) {
 
-        // A fresh session key is made for each request. It encrypts the parameters and is later
-        // used to parse the response, so a concurrent call can replace it before that parse.
-        sessionKey = RandomStrings.generate(16);
+        // A fresh session key is made for each request. It encrypts the parameters and parses this
+        // request's response; the field keeps the latest one for the redirect responses.
+        final String requestKey = RandomStrings.generate(16);
+        sessionKey = requestKey;
 
-        String paramStr = TokenEncryptor.encrypt("timestamp=" + String.valueOf(System.currentTimeMillis()) + "&bussinessType=jy", sessionKey);
+        String paramStr = TokenEncryptor.encrypt("timestamp=" + String.valueOf(System.currentTimeMillis()) + "&bussinessType=jy", requestKey);
         String paramKey = "";
         // If RSA encryption fails, paramKey stays empty and the request is still sent.
         try {
-            paramKey = RsaEncryptor.encrypt(sessionKey, (RSAPublicKey) RsaEncryptor.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5se07mkN71qsSJHjZ2Z0+Z+4LlLvf2sz7Md38VAa3EmAOvI7vZp3hbAxicL724ylcmisTPtZQhT/9C+25AELqy9PN9JmzKpwoVTUoJvxG4BoyT49+gGVl6s6zo1byNoHUzTfkmRfmC9MC53HvG8GwKP5xtcdptFjAIcgIR7oAWQIDAQAB"));
+            paramKey = RsaEncryptor.encrypt(requestKey, (RSAPublicKey) RsaEncryptor.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5se07mkN71qsSJHjZ2Z0+Z+4LlLvf2sz7Md38VAa3EmAOvI7vZp3hbAxicL724ylcmisTPtZQhT/9C+25AELqy9PN9JmzKpwoVTUoJvxG4BoyT49+gGVl6s6zo1byNoHUzTfkmRfmC9MC53HvG8GwKP5xtcdptFjAIcgIR7oAWQIDAQAB"));
         } catch (Throwable t) {
             Logger2.error("CtAuthor", t.getMessage());
         }
@@ -189,7 +190,7 @@ public class CarrierAuthClient {
         if (httpCode == 200) {
             Logger2.verbose("CtAuthor", "content:" + content);
             CtAuthResult result = new CtAuthResult();
-            result.parse(content, sessionKey);
+            result.parse(content, requestKey);
             if (result.getResultCode() == 0) {
                 if (listener != null) {
                     listener.onSuccess(result.getResultCode(), result.getToken(), result.getMessage(), result.getPhone());
@@ -199,6 +200,9 @@ public class CarrierAuthClient {
                 // pool. An empty list means the listener is never called.
                 if (result.getResultCode() == 30002) {
                     ArrayList<String> tokens = result.getTokens();
+                    if (executor.isShutdown()) {
+                        executor = Executors.newFixedThreadPool(5);
+                    }
                     for (int i = 0; i < tokens.size(); i++) {
                         final String token = tokens.get(i);
                         executor.execute(new Runnable() {
