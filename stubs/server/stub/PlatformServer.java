@@ -343,11 +343,14 @@ public class PlatformServer {
 
     /**
      * The JSON envelope of the request library: echo answers the parameters it was sent as an
-     * object, list their values as an array; other names fail with code 404.
+     * object, list their values as an array, bare succeeds with no data; other names fail with
+     * code 404.
      */
     private static String funAnswer(String name, Map<String, String> params) {
         Map<String, Object> r = new HashMap<>();
-        if (name.equals("echo") || name.equals("list")) {
+        if (name.equals("bare")) {
+            r.put("state", 1);
+        } else if (name.equals("echo") || name.equals("list")) {
             r.put("state", 1);
             r.put("data", name.equals("echo") ? params : params.values());
         } else {

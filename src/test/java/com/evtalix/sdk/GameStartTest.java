@@ -2,10 +2,12 @@ package com.evtalix.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.game.base.lib.R;
 
@@ -37,6 +39,12 @@ public class GameStartTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertEquals(server.gameUrl, awaitLoadedUrl(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.lm_bg_iv).getVisibility());
+        // A navigation after a tap on a field, which has no link extra, loads the address itself.
+        WebView web = activity.findViewById(R.id.lm_webview);
+        shadowOf(web).setCanGoBack(true);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.EDIT_TEXT_TYPE, null));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/a"));
+        assertEquals("https://news.example/a", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -87,8 +87,8 @@ public class WebSettingsUtils {
                             return false;
                         } else {
                             // Links whose hit target contains this host stay under WebView
-                            // control; getExtra may be null for some hit types.
-                            if (hitTestResult.getExtra().contains("web.sdkhost.example")) {
+                            // control; a hit without an extra, such as an input field, does not.
+                            if (hitTestResult.getExtra() != null && hitTestResult.getExtra().contains("web.sdkhost.example")) {
                                 return false;
                             }
                         }

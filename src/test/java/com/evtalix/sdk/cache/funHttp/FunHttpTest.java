@@ -76,7 +76,7 @@ public class FunHttpTest {
         @Override public void onSuccess(JSONObject d) { events.add("object " + d); }
         @Override public void onSuccess(JSONArray d) { events.add("array " + d); }
         @Override public void onComplete() { events.add("complete"); }
-        @Override public void onError(java.io.IOException e) { events.add("error"); }
+        @Override public void onError(java.io.IOException e) { events.add("error"); super.onError(e); }
         @Override public void onFinish() { events.add("finish"); }
     }
 
@@ -90,9 +90,9 @@ public class FunHttpTest {
     @Test
     public void jsonRequestsReachTheirCallbacks() throws Exception {
         PlatformServer.get();
-        new JsonRequest("http://h5-api.example/fun/echo", Request.Method.GET).param("role", "mage").response(new Recorder()).execute();
+        new JsonRequest("http://h5-api.example/fun/echo", Request.Method.GET).param("role", "mage & co").response(new Recorder()).execute();
         awaitFinish();
-        assertEquals("[start, object {\"role\":\"mage\"}, complete, finish]", events.toString());
+        assertEquals("[start, object {\"role\":\"mage & co\"}, complete, finish]", events.toString());
 
         events.clear();
         new JsonRequest("http://h5-api.example/fun/list", Request.Method.POST).param("a", "x y").response(new Recorder()).execute();
@@ -103,13 +103,29 @@ public class FunHttpTest {
         new JsonRequest("http://h5-api.example/fun/nothing", Request.Method.GET).response(new Recorder()).execute();
         awaitFinish();
         assertEquals("[start, fail 404, message, complete, finish]", events.toString());
+
+        events.clear();
+        new JsonRequest("http://h5-api.example/fun/bare", Request.Method.GET).response(new Recorder()).execute();
+        awaitFinish();
+        assertEquals("[start, fail 0, complete, finish]", events.toString());
     }
 
     @Test
     public void unreachableServerGivesOnError() throws Exception {
         new JsonRequest("http://127.0.0.1:9/fun/echo", Request.Method.GET).response(new Recorder()).execute();
         awaitFinish();
-        assertEquals("[start, error, finish]", events.toString());
+        assertEquals("[start, error, complete, finish]", events.toString());
+
+        events.clear();
+        new FileRequest("http://127.0.0.1:9/files/pack.bin").response(new BaseFileResponse() {
+            @Override public void onFail(String message) { events.add("fail"); }
+            @Override public void onMessage(String message) { }
+            @Override public void onSuccess(FileResponse response) { }
+            @Override public void onComplete() { events.add("complete"); }
+            @Override public void onFinish() { events.add("finish"); }
+        }).FileExecute();
+        awaitFinish();
+        assertEquals("[fail, complete, finish]", events.toString());
     }
 
     @Test
@@ -131,7 +147,7 @@ public class FunHttpTest {
     @Test
     public void urlAndParameterBuilding() {
         Request<JSONObject> get = new JsonRequest("http://h/a", Request.Method.GET).param("k", "v w").param("k", "2");
-        assertEquals("http://h/a?k=v w&k=2&", get.getRequestUrl());
+        assertEquals("http://h/a?k=v%20w&k=2&", get.getRequestUrl());
         assertEquals("k=v+w&k=2&", get.convertString(get.getRequestBody()));
         Request<JSONObject> post = new JsonRequest("http://h/a", Request.Method.POST).param("k", "v");
         assertEquals("http://h/a", post.getRequestUrl());

@@ -7,8 +7,8 @@ import com.evtalix.sdk.utils.Logger;
 import java.io.IOException;
 
 /**
- * Adapts file download callbacks: a response runs onSuccess then onComplete; onFail and onMessage
- * are never called from this class.
+ * Adapts file download callbacks: a response runs onSuccess then onComplete, a connection error
+ * onFail then onComplete; onMessage is never called from this class.
  */
 public abstract class BaseFileResponse implements HttpResponse.Listener<FileResponse> {
     @Override
@@ -46,8 +46,9 @@ public abstract class BaseFileResponse implements HttpResponse.Listener<FileResp
 
     @Override
     public void onError(IOException e) {
-        // Connection errors are only logged; onComplete is not called on this path.
         Logger.d("file 无法连接服务器，请切换网络重试:"+e.getMessage());
+        onFail(e.getMessage());
+        onComplete();
     }
 
     @Override

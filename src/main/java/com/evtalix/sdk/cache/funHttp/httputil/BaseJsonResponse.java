@@ -22,7 +22,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
             try {
 
                 // Parses "data" to decide whether to call the object or array overload; a missing
-                // "data" throws and neither onSuccess runs.
+                // or unparsable "data" throws and is reported through onFail.
                 Object json = new JSONTokener(response.getString("data")).nextValue();
                 // Scalar data such as a string or number matches neither branch and produces no
                 // success callback.
@@ -35,6 +35,7 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFail(response);
             }
 
 
@@ -47,8 +48,8 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
                 onMessage(response.optString("message"));
             }
         }
-        // Runs after both success and failure, including after a parse exception, but not on
-        // onError.
+        // Runs after both success and failure, including after a parse exception; onError
+        // completes on its own.
         onComplete();
     }
 
@@ -86,8 +87,9 @@ public abstract class BaseJsonResponse implements HttpResponse.Listener<JSONObje
 
     @Override
     public void onError(IOException e) {
-        // Network errors are only logged; onComplete is not called.
+        // Network errors are logged and complete the request; onFail is kept for server answers.
         Logger.d("无法连接服务器，请切换网络重试:"+e.getMessage());
+        onComplete();
     }
 
     @Override

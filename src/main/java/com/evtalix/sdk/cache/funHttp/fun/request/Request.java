@@ -1,5 +1,7 @@
 package com.evtalix.sdk.cache.funHttp.fun.request;
 
+import android.net.Uri;
+
 import com.evtalix.sdk.cache.funHttp.fun.HttpFileImpl;
 import com.evtalix.sdk.cache.funHttp.fun.HttpImpl;
 import com.evtalix.sdk.cache.funHttp.fun.response.CacheControl;
@@ -166,17 +168,16 @@ public abstract class Request<T> {
     public abstract HttpResponse<T> parseFileResponse(FileResponse response);
 
     /**
-     * Keys and values are appended without URL encoding; the result always ends in "?" or "&",
-     * e.g. "u?a=1&".
+     * Keys and values are URL-encoded; the result always ends in "?" or "&", e.g. "u?a=1&".
      */
     public String buildUrl() {
         StringBuilder encodedParams = new StringBuilder();
         encodedParams.append(mUrl).append("?");
         if (!mParams.isEmpty()) {
             for (Node n : mParams) {
-                encodedParams.append(n.key);
+                encodedParams.append(Uri.encode(n.key));
                 encodedParams.append("=");
-                encodedParams.append(n.value);
+                encodedParams.append(Uri.encode(n.value));
                 encodedParams.append("&");
             }
         }
