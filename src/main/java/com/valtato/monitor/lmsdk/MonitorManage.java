@@ -165,8 +165,8 @@ public class MonitorManage {
 
     /**
      * A name starting with "." is resolved against DEFAULT_PKG_NAME, so ".TTCollect" becomes
-     * com.valtato.monitor.lmsdk.TTCollect. An unknown or non-instantiable class returns null
-     * without logging. A class that is not a MonitorListener throws ClassCastException, which is
+     * com.valtato.monitor.lmsdk.TTCollect. An unknown or non-instantiable class is logged and
+     * returns null. A class that is not a MonitorListener throws ClassCastException, which is
      * not caught.
      */
     private MonitorListener newApplicationInstance(String delegateClassName) {
@@ -184,7 +184,7 @@ public class MonitorManage {
             MonitorListener delegate = (MonitorListener) delegateClass.newInstance();
             return delegate;
         } catch (ClassNotFoundException | InstantiationException | IllegalAccessException e) {
-
+            Log.e(TAG, "load class failed:" + delegateClassName, e);
             return null;
         }
     }
