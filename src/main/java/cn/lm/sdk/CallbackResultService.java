@@ -277,7 +277,7 @@ public class CallbackResultService extends Service {
 
     public static void startRedDotTask(Context context) {
         Logger.d("startRedDotTask");
-        // Only one timer is created per process, so repeated calls while one exists are ignored.
+        // Only one timer runs at a time, so repeated calls while one exists are ignored.
         if (redDotTimer == null) {
             RedDotTimerTask redDotTimerTask = new RedDotTimerTask(context);
             // A daemon timer does not keep the process alive. The first check runs at once, then
@@ -291,6 +291,7 @@ public class CallbackResultService extends Service {
     public void stopRedDotTask() {
         if (redDotTimer != null) {
             redDotTimer.cancel();
+            redDotTimer = null;
         }
     }
 
@@ -308,6 +309,7 @@ public class CallbackResultService extends Service {
     public void stopLoggerTask() {
         if (loggerTimer != null) {
             loggerTimer.cancel();
+            loggerTimer = null;
         }
     }
 

@@ -89,6 +89,7 @@ public class SdkApiImpl implements SdkApi {
         CallbackResultService.getInitData(false, mContext, fromId, gameId, initCallBack);
       }
     });
+    handlerThread.quitSafely();
     getConfigUtils();
   }
 
@@ -135,6 +136,7 @@ public class SdkApiImpl implements SdkApi {
           });
         }
       });
+      handlerThread.quitSafely();
     } else {
       loginRequest(activity, loginCallBack);
     }
@@ -234,6 +236,7 @@ public class SdkApiImpl implements SdkApi {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      chargeCallBack.callback(1, "支付失败" + e.getMessage());
     }
   }
 
@@ -270,6 +273,7 @@ public class SdkApiImpl implements SdkApi {
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      chargeCallBack.callback(1, "支付失败" + e.getMessage());
     }
   }
 
@@ -293,10 +297,12 @@ public class SdkApiImpl implements SdkApi {
         } catch (Exception e) {
           Logger.e("fusion_lm_sdk", "" + e);
           e.printStackTrace();
+          chargeCallBack.callback(1, "支付失败" + e.getMessage());
         }
       }
     } catch (Exception e) {
       e.printStackTrace();
+      chargeCallBack.callback(1, "支付失败" + e.getMessage());
     }
   }
 
@@ -527,14 +533,15 @@ public class SdkApiImpl implements SdkApi {
                   if (jsonObjectData.has("age")) {
                     CallbackResultService.mSession.age = jsonObjectData.getInt("age");
                   }
-                  return;
                 }
+                return;
               }
             } catch (JSONException e) {
               e.printStackTrace();
               if (sdkCallBack != null) {
                 sdkCallBack.callback(105, "认证失败，解析异常！");
               }
+              return;
             }
             String strmessage = "";
             try {
@@ -550,7 +557,9 @@ public class SdkApiImpl implements SdkApi {
         }, new ResponseErrorListener() {
           @Override
           public void onErrorResponse(Exception error) {
-
+            if (sdkCallBack != null) {
+              sdkCallBack.callback(105, "");
+            }
           }
         });
   }
@@ -566,7 +575,7 @@ public class SdkApiImpl implements SdkApi {
             }
             try {
               JSONObject jsonObject = new JSONObject(response);
-              String msg = jsonObject.getString("msg");
+              String msg = jsonObject.optString("msg");
               if (sdkCallBack != null) {
                 sdkCallBack.callback(6, msg);
               }
