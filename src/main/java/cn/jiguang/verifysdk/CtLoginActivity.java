@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import cn.jiguang.verifysdk.activity.CycleActivity;
 import cn.jiguang.verifysdk.auth.VerifyManager;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.customview.CustomViewEvent;
 import cn.jiguang.verifysdk.factory.AuthFactory;
@@ -63,7 +63,7 @@ public class CtLoginActivity extends CycleActivity implements AuthListener, View
             loginRequested = true;
             page.showLoading();
             ListenerRegistry.post(8, "login button clicked.");
-            handler.requestTestToken(new LoginCallback2() {
+            handler.requestTestToken(new LoginResultCallback() {
                 @Override
                 public void onResult(int code, String content, String operator) {
                     runOnUiThread(new Runnable() {

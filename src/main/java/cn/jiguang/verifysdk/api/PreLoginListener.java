@@ -1,6 +1,6 @@
 package cn.jiguang.verifysdk.api;
 
-import cn.jiguang.verifysdk.core.PreLoginListener2;
+import cn.jiguang.verifysdk.core.PreLoginResultListener;
 
-public interface PreLoginListener extends PreLoginListener2 {
+public interface PreLoginListener extends PreLoginResultListener {
 }

@@ -1,6 +1,6 @@
 package cn.jiguang.verifysdk.api;
 
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 
-public interface VerifyListener extends LoginCallback2 {
+public interface VerifyListener extends LoginResultCallback {
 }

@@ -16,7 +16,7 @@ import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.debug.DebugReporter;
 import cn.jiguang.verifysdk.login.LoginManager;
 import cn.jiguang.verifysdk.login2.ViewInspector;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
     private VerifyCall authInfo;
@@ -76,10 +76,10 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
                                  String status, String accessCode, String encryptMsg, Bundle extra) {
                 try {
                     verifyInfo.cancelTimeout(2005);
-                    Logger2.debug("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + what + ",resultMsg:" + desc);
+                    Logger.debug("UICmAuthHelper", "cm getToken= channel:" + channel + ",what:" + what + ",resultMsg:" + desc);
                     // A call already completed, for example by timeout, ignores a late CM answer.
                     if (verifyInfo.done) {
-                        Logger2.warn("UICmAuthHelper",
+                        Logger.warn("UICmAuthHelper",
                                 "alreadyDone sendMsg，cm getToken= channel:" + channel + ",what:" + what + ",resultMsg:"
                                         + desc);
                         return;
@@ -97,7 +97,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
                     }
                     verifyInfo.complete(what);
                 } catch (Throwable e) {
-                    Logger2.error("UICmAuthHelper", "cmcc getToken e:" + e);
+                    Logger.error("UICmAuthHelper", "cmcc getToken e:" + e);
                     verifyInfo.complete(2001);
                 }
             }
@@ -126,10 +126,10 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
                 public void onResult(String channel, String operator, int what, String token, int num, String desc,
                                      String status, String accessCode, String encryptMsg, Bundle extra) {
                     try {
-                        Logger2.debug("UICmAuthHelper", "cm loginAuth channel=" + channel + ",resultMsg=" + desc);
+                        Logger.debug("UICmAuthHelper", "cm loginAuth channel=" + channel + ",resultMsg=" + desc);
                         timeoutHandler.removeMessages(2005);
                         if (verifyInfo.done) {
-                            Logger2.info("UICmAuthHelper",
+                            Logger.info("UICmAuthHelper",
                                     "[loginAuth] is done. when got cm resp.  channel=" + channel + ",resultMsg=" + desc);
                             return;
                         }
@@ -159,7 +159,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
                         }
                         ViewInspector.refreshLoginView();
                     } catch (Throwable e) {
-                        Logger2.error("UICmAuthHelper", "cmcc loginAuth e:" + e);
+                        Logger.error("UICmAuthHelper", "cmcc loginAuth e:" + e);
                         // Any exception in the callback becomes 6001 so the call still completes.
                         verifyInfo.complete(6001);
                     }
@@ -242,7 +242,7 @@ public class CmAuthHelper extends cn.jiguang.verifysdk.login2.CmAuthHelper {
             }
             return (boolean) cmClient.invoke(CmAuthConstants.HAS_ACTIVITY_RESOLVES, context);
         } catch (Throwable e) {
-            Logger2.exception("UICmAuthHelper", "hasActivityResolves", e);
+            Logger.exception("UICmAuthHelper", "hasActivityResolves", e);
             return false;
         }
     }

@@ -8,21 +8,21 @@ import android.text.TextUtils;
 import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.callback.AuthCallback;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.OperatorInfo;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.debug.DebugReporter;
 import cn.jiguang.verifysdk.util.ActivityUtils;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
 
 import java.lang.ref.WeakReference;
 
 public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
     private VerifyCall call;
-    private LoginCallback2 listenerCallback;
+    private LoginResultCallback listenerCallback;
     private WeakReference<AuthListener> listenerRef;
     private String logo;
     private OperatorInfo.CacheEntry cacheEntry;
@@ -51,7 +51,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.alert("UICtAuthHelper", "CT startLoginActivity failed:" + e);
+            Logger.alert("UICtAuthHelper", "CT startLoginActivity failed:" + e);
         }
     }
 
@@ -90,7 +90,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
     @Override
     public void loginAuth(final Context context, final VerifyCall call) {
-        Logger2.info("UICtAuthHelper", "CT start loginAuth");
+        Logger.info("UICtAuthHelper", "CT start loginAuth");
         // finished is reset per attempt and this call replaces any earlier one, so only one login
         // flow is tracked at a time.
         finished = false;
@@ -122,10 +122,10 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                      final int code, String msg, final String token, String data, String extra,final Bundle bundle) {
                     try {
                         finalCall.recordStep(2005);
-                        Logger2.debug("UICtAuthHelper", "ct loginAuth prelogin get result:" + message);
-                        Logger2.debug("UICtAuthHelper", "ct loginAuth prelogin get channel:" + channel);
+                        Logger.debug("UICtAuthHelper", "ct loginAuth prelogin get result:" + message);
+                        Logger.debug("UICtAuthHelper", "ct loginAuth prelogin get channel:" + channel);
                         if (finalCall.done) {
-                            Logger2.warn("UICtAuthHelper", "alreadyDone sendMsg，ct loginAuth prelogin get result:" + message + ",resultMsg:" + msg);
+                            Logger.warn("UICtAuthHelper", "alreadyDone sendMsg，ct loginAuth prelogin get result:" + message + ",resultMsg:" + msg);
                             return;
                         }
 
@@ -146,12 +146,12 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                 // cannot reuse the stale result.
                                 resetPreLogin();
                             }
-                            Logger2.debug("UICtAuthHelper", "ct loginAuth fail:");
+                            Logger.debug("UICtAuthHelper", "ct loginAuth fail:");
                             finalCall.authContext.operatorManager.markFailed(channel);
                             // in auto mode, retry the pre-login on another channel
                             if (1 == finalCall.authContext.operatorManager.mode) {
                                 OperatorInfo.CacheEntry newContext = finalCall.authContext.operatorManager.getCacheEntry(null,false);
-                                Logger2.debug("UICtAuthHelper", "ct loginAuth autoChange :" + newContext);
+                                Logger.debug("UICtAuthHelper", "ct loginAuth autoChange :" + newContext);
                                 if (newContext != null) {
                                     // If the manager hands back the channel that just failed, no
                                     // retry happens and the failure is reported below.
@@ -159,7 +159,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                         // The call may have been finished while this callback ran;
                                         // a retry would then start a pre-login nobody waits for.
                                         if (finalCall.done) {
-                                            Logger2.warn("UICtAuthHelper", "alreadyDone sendMsg1，ct preGetPhoneInfo channel=" + channel + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + message);
+                                            Logger.warn("UICtAuthHelper", "alreadyDone sendMsg1，ct preGetPhoneInfo channel=" + channel + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + message);
                                             return;
                                         }
                                         cacheEntry = newContext;
@@ -191,7 +191,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                             finalCall.finish(result);
                         }
                     } catch (Throwable e) {
-                        Logger2.error("UICtAuthHelper", "ct loginAuth prelogin e: " + e);
+                        Logger.error("UICtAuthHelper", "ct loginAuth prelogin e: " + e);
                         // Any exception thrown while handling the callback ends the call with
                         // 6001, so it never stays pending.
                         finalCall.finish(6001);
@@ -218,7 +218,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                 return;
             }
 
-            Logger2.info("UICtAuthHelper", "start ct getToken");
+            Logger.info("UICtAuthHelper", "start ct getToken");
             DebugReporter.reportCall(4001, "getToken调用", new Object[]{"CT", "CT2"});
             sdk.getToken(appId, appSecret, (int) call.timeout, null);
             final VerifyCall finalCall = call;
@@ -230,9 +230,9 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                                      final int code, final String msg, final String token, String data, String extra, Bundle bundle) {
                     try {
                         finalCall.recordStep(2005);
-                        Logger2.info("UICtAuthHelper", "ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message=" + msg + " op=" + op);
+                        Logger.info("UICtAuthHelper", "ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message=" + msg + " op=" + op);
                         if (finalCall.done) {
-                            Logger2.error("UICtAuthHelper", "alreadyDone sendMsg，ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message="
+                            Logger.error("UICtAuthHelper", "alreadyDone sendMsg，ct getToken what=" + what + " token=" + (token == null ? null : "***") + " message="
                                     + msg + " op=" + op);
                             return;
                         }
@@ -257,14 +257,14 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
                         finalCall.finish(what);
                     } catch (Throwable e) {
-                        Logger2.error("UICtAuthHelper", "ct getToken e:" + e + " what=" + what + " msg=" + (token == null ? null : "***"));
+                        Logger.error("UICtAuthHelper", "ct getToken e:" + e + " what=" + what + " msg=" + (token == null ? null : "***"));
                         finalCall.finish(2001);
                     }
                 }
             });
 
         } catch (Throwable e) {
-            Logger2.error("UICtAuthHelper", "ct getToken e:" + e);
+            Logger.error("UICtAuthHelper", "ct getToken e:" + e);
             ChannelResult channelResult = new ChannelResult("CT");
             channelResult.channel = "CT2";
             channelResult.message = e.toString();
@@ -282,7 +282,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
     }
 
     @Override
-    public void login(LoginCallback2 loginCallback2) {
+    public void login(LoginResultCallback loginCallback) {
         try {
             String simOperator = SimInfoUtils.getSimOperator(context);
             if (call != null) {
@@ -303,13 +303,13 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
 
                     call.finish(6000);
                 } else {
-                    Logger2.error("UICtAuthHelper", "ct login e . prelogin result invalid . " + get);
+                    Logger.error("UICtAuthHelper", "ct login e . prelogin result invalid . " + get);
                     call.finish(6006);
                 }
             } else {
-                Logger2.alert("UICtAuthHelper", "ct login . verifyCall is null . give up to login");
+                Logger.alert("UICtAuthHelper", "ct login . verifyCall is null . give up to login");
             }
-            listenerCallback = loginCallback2;
+            listenerCallback = loginCallback;
             if (listenerCallback != null) {
                 // The login screen is always told to continue with code 0, even when the call was
                 // missing or ended with 6006.
@@ -319,7 +319,7 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
             // a fresh pre-login.
             resetPreLogin();
         } catch (Throwable e) {
-            Logger2.error("UICtAuthHelper", "ct login e: " + e);
+            Logger.error("UICtAuthHelper", "ct login e: " + e);
             if (call != null) {
                 call.finish(6001);
             }
@@ -355,12 +355,12 @@ public class CtAuthHelper extends cn.jiguang.verifysdk.login2.CtAuthHelper {
                 return true;
             }
             if (!ActivityUtils.isActivityRegistered(context, CtLoginActivity.class)) {
-                Logger2.alert("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+                Logger.alert("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 return false;
             }
             return true;
         } catch (Throwable t) {
-            Logger2.logThrowable("UICtAuthHelper", "hasActivityResolves", t);
+            Logger.logThrowable("UICtAuthHelper", "hasActivityResolves", t);
             return false;
         }
     }

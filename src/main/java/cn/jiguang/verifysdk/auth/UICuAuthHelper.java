@@ -11,7 +11,7 @@ import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.channel.CmAuthConstants;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.OperatorInfo.CacheEntry;
@@ -20,7 +20,7 @@ import cn.jiguang.verifysdk.login2.CuAuthHelper;
 import cn.jiguang.verifysdk.debug.DebugReporter;
 import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.AppKeyUtils;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +34,7 @@ public class UICuAuthHelper extends CuAuthHelper {
     private String logo;
     private VerifyCall verifyCall;
     private CacheEntry cuInfo;
-    private LoginCallback2 loginCallback;
+    private LoginResultCallback loginCallback;
     private WeakReference<AuthListener> authListener;
     private boolean loginStarted = false;
 
@@ -93,7 +93,7 @@ public class UICuAuthHelper extends CuAuthHelper {
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.critical("UICuAuthHelper", "CU startLoginActivity failed:" + e);
+            Logger.critical("UICuAuthHelper", "CU startLoginActivity failed:" + e);
         }
     }
 
@@ -132,7 +132,7 @@ public class UICuAuthHelper extends CuAuthHelper {
     @Override
     public void getAccessCode(CacheEntry info, VerifyCall verifyCall) {
         try {
-            Logger2.info("UICuAuthHelper", "start cu getAccessCode");
+            Logger.info("UICuAuthHelper", "start cu getAccessCode");
             if (info == null) {
                 ChannelResult cuRet = new ChannelResult("CU");
                 cuRet.code = 2006;
@@ -146,10 +146,10 @@ public class UICuAuthHelper extends CuAuthHelper {
                 public void onResult(String channel, String resultData, int what, String operator, int httpCode, String errMsg, String accessCode, String extraInfo, String extraData,
                         Bundle bundle) {
                     try {
-                        Logger2.debug("UICuAuthHelper", "cu getToken channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
-                        ChannelResult cuRet1 = new ChannelResult("CU");
-                        cuRet1.channel = channel;
-                        cuRet1.setTokenResult(operator, httpCode, errMsg, accessCode, extraData);
+                        Logger.debug("UICuAuthHelper", "cu getToken channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
+                        ChannelResult channelResult = new ChannelResult("CU");
+                        channelResult.channel = channel;
+                        channelResult.setTokenResult(operator, httpCode, errMsg, accessCode, extraData);
 
                         if (2000 != what) {
                             if (6006 == what) {
@@ -166,39 +166,39 @@ public class UICuAuthHelper extends CuAuthHelper {
                                     // Checked before recording or retrying, because a timeout or
                                     // cancel may already have completed the call.
                                     if (call.done) {
-                                        Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu getToken=" + resultData);
+                                        Logger.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu getToken=" + resultData);
                                         return;
                                     }
-                                    call.result.results.add(cuRet1);
+                                    call.result.results.add(channelResult);
                                     call.result.channel = channel;
                                     getAccessCode(next, call);
                                     return;
                                 }
-                                Logger2.debug("UICuAuthHelper", "cu getToken cuInfo no!");
+                                Logger.debug("UICuAuthHelper", "cu getToken cuInfo no!");
                             } else {
-                                Logger2.debug("UICuAuthHelper", "cu getToken autoChannel != 1");
+                                Logger.debug("UICuAuthHelper", "cu getToken autoChannel != 1");
                             }
                         }
                         // Past this point the result is final, so the pending timeout message is
                         // dropped before completing.
                         call.removeMessage(2005);
                         if (call.done) {
-                            Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg，cu getToken=" + resultData);
+                            Logger.notice("UICuAuthHelper", "alreadyDone sendMsg，cu getToken=" + resultData);
                             return;
                         }
                         call.result.channel = channel;
-                        call.result.results.add(cuRet1);
+                        call.result.results.add(channelResult);
                         if (2000 == what) {
                             // Falls back to "CU" when the channel reports no operator.
-                            String resultOperator = AppKeyUtils.isEmpty(cuRet1.operator) ? "CU" : cuRet1.operator;
+                            String resultOperator = AppKeyUtils.isEmpty(channelResult.operator) ? "CU" : channelResult.operator;
                             call.operator = resultOperator;
-                            call.content = cuRet1.token;
+                            call.content = channelResult.token;
                         } else {
-                            call.content = cuRet1.message;
+                            call.content = channelResult.message;
                         }
                         call.complete(what);
                     } catch (Throwable e) {
-                        Logger2.debug("UICuAuthHelper", "cucc getAccessCode5 e: ", e);
+                        Logger.debug("UICuAuthHelper", "cucc getAccessCode5 e: ", e);
                         call.result.channel = channel;
                         call.complete(2001);
                     }
@@ -210,11 +210,11 @@ public class UICuAuthHelper extends CuAuthHelper {
                 authChannel.prepareToken(info.appId, info.appSecret, (int) verifyCall.timeout, null);
                 authChannel.getToken(cb);
             } else {
-                Logger2.error("UICuAuthHelper", "cucc getAccessCode no channel: " + info.channel);
+                Logger.error("UICuAuthHelper", "cucc getAccessCode no channel: " + info.channel);
                 verifyCall.complete(6001);
             }
         } catch (Throwable e) {
-            Logger2.debug("UICuAuthHelper", "cucc getAccessCode2 e:", e);
+            Logger.debug("UICuAuthHelper", "cucc getAccessCode2 e:", e);
             verifyCall.complete(2001);
         }
     }
@@ -222,7 +222,7 @@ public class UICuAuthHelper extends CuAuthHelper {
     //UI免密登录
     @Override
     public void loginAuth(VerifyCall verifyCall) {
-        Logger2.info("UICuAuthHelper", "start cu loginAuth");
+        Logger.info("UICuAuthHelper", "start cu loginAuth");
         // Reset here because finishVerify relies on this flag to tell whether login() already
         // produced a result.
         loginStarted = false;
@@ -249,7 +249,7 @@ public class UICuAuthHelper extends CuAuthHelper {
             public void onResult(String channel, String resultData, int what, String operator, int httpCode, String errMsg, String accessCode, String extraInfo, String extraData,
                     Bundle bundle) {
                 try {
-                    Logger2.debug("UICuAuthHelper", "cu loginAuth preGetPhoneInfo=" + resultData);
+                    Logger.debug("UICuAuthHelper", "cu loginAuth preGetPhoneInfo=" + resultData);
                     call.result.channel = channel;
                     ChannelResult ret = new ChannelResult("CU");
                     ret.channel = channel;
@@ -265,7 +265,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                             CacheEntry next = call.config.loginChannels.getChannel(null, false);
                             if (next != null && !channel.equals(next.channel)) {
                                 if (call.done) {
-                                    Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu loginAuth " +
+                                    Logger.notice("UICuAuthHelper", "alreadyDone sendMsg1，cu loginAuth " +
                                                    "preGetPhoneInfo=" + resultData);
                                     return;
                                 }
@@ -282,7 +282,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                     call.removeMessage(2005);
 
                     if (call.done) {
-                        Logger2.notice("UICuAuthHelper", "alreadyDone sendMsg，cu loginAuth preGetPhoneInfo=" + resultData);
+                        Logger.notice("UICuAuthHelper", "alreadyDone sendMsg，cu loginAuth preGetPhoneInfo=" + resultData);
                         return;
                     }
                     if (7000 == what) {
@@ -301,7 +301,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                         call.complete(what);
                     }
                 } catch (Throwable e) {
-                    Logger2.debug("UICuAuthHelper", "cucc getAccesscode3 e: ", e);
+                    Logger.debug("UICuAuthHelper", "cucc getAccesscode3 e: ", e);
                     call.complete(6001);
                 }
             }
@@ -309,7 +309,7 @@ public class UICuAuthHelper extends CuAuthHelper {
     }
 
     @Override
-    public void login(LoginCallback2 callback) {
+    public void login(LoginResultCallback callback) {
         verifyCall.prepareLogin();
         timeoutHandler.sendEmptyMessageDelayed(2005, verifyCall.timeout);
         this.loginCallback = callback;
@@ -319,18 +319,18 @@ public class UICuAuthHelper extends CuAuthHelper {
                     Bundle bundle) {
                 String resultOperator = "CU";
                 try {
-                    Logger2.debug("UICuAuthHelper", "cu login channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
+                    Logger.debug("UICuAuthHelper", "cu login channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
                     timeoutHandler.removeMessages(2005);
                     // verifyCall may have been cleared by finishVerify or reset() before the
                     // response arrived.
                     if (verifyCall == null) {
-                        Logger2.info("UICuAuthHelper",
+                        Logger.info("UICuAuthHelper",
                                 "[loginAuth] mVerifyCall == null. when got cu " + "resp. channel=" + channel + " ,what=" + what + " ,resultMsg=" + errMsg + " ," +
                                         "resultData=" + resultData);
                         return;
                     }
                     if (verifyCall.done) {
-                        Logger2.info("UICuAuthHelper",
+                        Logger.info("UICuAuthHelper",
                                 "[loginAuth] is done. when got cu resp. channel=" + channel + " " +
                                         ",what=" + what + " ,resultMsg=" + errMsg + " ,resultData=" + resultData);
                         return;
@@ -375,7 +375,7 @@ public class UICuAuthHelper extends CuAuthHelper {
                         loginCallback.onLoginResult(0, "", "");
                     }
                 } catch (Throwable e) {
-                    Logger2.error("UICuAuthHelper", "cucc loginAuth e: " + e);
+                    Logger.error("UICuAuthHelper", "cucc loginAuth e: " + e);
                     if (verifyCall != null) {
                         verifyCall.complete(6001);
                     }
@@ -387,7 +387,7 @@ public class UICuAuthHelper extends CuAuthHelper {
             authChannel.prepareLogin(cuInfo.appId, cuInfo.appSecret, (int) verifyCall.timeout, null);
             authChannel.loginAuth(cb);
         } else {
-            Logger2.error("UICuAuthHelper", "cucc loginAuth no channel: " + cuInfo.channel);
+            Logger.error("UICuAuthHelper", "cucc loginAuth no channel: " + cuInfo.channel);
             if (verifyCall != null) {
                 verifyCall.complete(6001);
             }
@@ -432,12 +432,12 @@ public class UICuAuthHelper extends CuAuthHelper {
                 return true;
             }
             if (!ActivityUtils.hasActivity(context, CtLoginActivity.class)) {
-                Logger2.critical("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+                Logger.critical("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 return false;
             }
             return true;
         } catch (Throwable e) {
-            Logger2.warn("UICuAuthHelper", "hasActivityResolves", e);
+            Logger.warn("UICuAuthHelper", "hasActivityResolves", e);
             return false;
         }
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.CtLoginActivity;
-import cn.jiguang.verifysdk.util.Logger2;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.login2.AuthCallbackHandler;
@@ -56,7 +56,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
      * activity. The activity starts after about one second on a separate thread, not on the
      * caller's thread.
      */
-    public void start2(Context context, VerifyCall verifyCall) {
+    public void start(Context context, VerifyCall verifyCall) {
         this.appContext = context.getApplicationContext();
         this.currentVerify = verifyCall;
         Runnable runnable = new Runnable() {
@@ -84,10 +84,10 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
 
     /**
      * Always finishes the call with 6001 and sends the callback code 0 with empty strings.
-     * currentVerify must be set by start2 first.
+     * currentVerify must be set by start first.
      */
     @Override
-    public void requestTestToken(LoginCallback2 callback) {
+    public void requestTestToken(LoginResultCallback callback) {
         currentVerify.finish(6001);
         if (callback != null) {
             callback.onResult(0, "", "");
@@ -154,7 +154,7 @@ public class UiTestAuthHelper implements AuthCallbackHandler {
             intent.putExtra("autoFinish", currentVerify.autoDismiss);
             appContext.startActivity(intent);
         } catch (Throwable e) {
-            Logger2.info("UiTestAuthHelper", "startLoginActivity failed:" + e);
+            Logger.info("UiTestAuthHelper", "startLoginActivity failed:" + e);
         }
     }
 }

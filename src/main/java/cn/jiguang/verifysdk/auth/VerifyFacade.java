@@ -8,8 +8,8 @@ import cn.jiguang.verifysdk.callback.PreLoginCallback;
 import cn.jiguang.verifysdk.core.AuthPageEventListener;
 import cn.jiguang.verifysdk.core.ListenerCallback;
 import cn.jiguang.verifysdk.core.LoginConfig;
-import cn.jiguang.verifysdk.core.LoginCallback2;
-import cn.jiguang.verifysdk.core.PreLoginListener2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
+import cn.jiguang.verifysdk.core.PreLoginResultListener;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.factory.AuthFactory;
 import cn.jiguang.verifysdk.data.ConfigManager;
@@ -85,7 +85,7 @@ public class VerifyFacade {
      * @param timeout
      * @param listener
      */
-    public static void preLogin(Context context, int timeout, final PreLoginListener2 listener) {
+    public static void preLogin(Context context, int timeout, final PreLoginResultListener listener) {
         // With a null listener a null callback is still wrapped and passed on, so preLogin runs
         // without reporting.
         PreLoginCallback callback = null;
@@ -118,7 +118,7 @@ public class VerifyFacade {
      * @param timeout
      * @param listener
      */
-    public static void loginAuthWithTimeout(final Context context, int timeout, LoginCallback2 listener) {
+    public static void loginAuthWithTimeout(final Context context, int timeout, LoginResultCallback listener) {
         LoginManager.getInstance().loginAuth(context, timeout, new ListenerWrapper<>(listener, ListenerWrapper.ListenerType.VERIFYLISTENER));
     }
 
@@ -129,7 +129,7 @@ public class VerifyFacade {
      * @param loginSettings
      * @param listener
      */
-    public static void loginAuthWithConfig(final Context context, LoginConfig loginSettings, LoginCallback2 listener) {
+    public static void loginAuthWithConfig(final Context context, LoginConfig loginSettings, LoginResultCallback listener) {
         // A null config is replaced by defaults rather than rejected.
         loginSettings = loginSettings == null ? new LoginConfig() : loginSettings;
         LoginManager.getInstance().loginAuthWithConfig(context, loginSettings, new ListenerWrapper<>(listener, ListenerWrapper.ListenerType.VERIFYLISTENER));
@@ -151,7 +151,7 @@ public class VerifyFacade {
      * @param context
      * @param listener
      */
-    public static void loginAuth(final Context context, LoginCallback2 listener) {
+    public static void loginAuth(final Context context, LoginResultCallback listener) {
         // Uses a fixed 10000 ms timeout.
         loginAuthWithTimeout(context, 10000, listener);
     }
@@ -173,7 +173,7 @@ public class VerifyFacade {
      * 登录认证（一键登录）
      */
     public static void loginAuthWithFlag(final Context context,
-                                         final boolean autoDismiss, LoginCallback2 listener) {
+                                         final boolean autoDismiss, LoginResultCallback listener) {
         loginAuthWithPageListener(context, autoDismiss, listener, null);
     }
 
@@ -181,7 +181,7 @@ public class VerifyFacade {
      * 登录认证（一键登录） 事件监听
      */
     public static void loginAuthWithPageListener(final Context context,
-                                                 final boolean autoDismiss, LoginCallback2 listener,
+                                                 final boolean autoDismiss, LoginResultCallback listener,
                                                  ListenerCallback pageListener) {
         LoginConfig loginSettings = new LoginConfig();
         loginSettings.setAutoDismiss(autoDismiss);
@@ -323,7 +323,7 @@ public class VerifyFacade {
         return LoginManager.getInstance().canVerify(context, true);
     }
 
-    public static void loginAuthForceShow(final Context context, LoginCallback2 listener) {
+    public static void loginAuthForceShow(final Context context, LoginResultCallback listener) {
         loginAuthWithFlag(context, true, listener);
     }
 }

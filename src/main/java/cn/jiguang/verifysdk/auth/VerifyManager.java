@@ -9,14 +9,14 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.AppKeyUtils;
 import cn.jiguang.verifysdk.util.NetworkUtils;
 import cn.jiguang.verifysdk.util.TokenEncryptor;
 import cn.jiguang.verifysdk.core.AuthPageEventListener;
 import cn.jiguang.verifysdk.core.ListenerCallback;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.OperatorInfo;
 import cn.jiguang.verifysdk.data.VerifyCall;
@@ -91,7 +91,7 @@ public class VerifyManager extends LoginManager {
          }
          error = "CuAuthHelper or cuInfo is null";
       }
-      Logger2.warn("UIVerifySDK", error);
+      Logger.warn("UIVerifySDK", error);
       call.content = "Local unsupported " + operator;
       call.finish(2018);
    }
@@ -110,7 +110,7 @@ public class VerifyManager extends LoginManager {
          return;
       }
       String operator = NetworkUtils.getOperator(call.context);
-      Logger2.debug("UIVerifySDK", "android get net operator=" + operator);
+      Logger.debug("UIVerifySDK", "android get net operator=" + operator);
       requestCarrierToken(call.config, operator, call);
    }
 
@@ -163,14 +163,14 @@ public class VerifyManager extends LoginManager {
 
       @Override
       public void handleMessage(Message msg) {
-         Logger2.debug("UIVerifySDK", "auth handler got msg:" + msg.what);
+         Logger.debug("UIVerifySDK", "auth handler got msg:" + msg.what);
          boolean hasPhonePermission = true;
          boolean tokenEncryptFailed = false;
          VerifyCall verifyCall = (VerifyCall) msg.obj;
          // A call that is already finished ignores late messages, for example a 2005 timeout that
          // arrives after success.
          if (verifyCall.done) {
-            Logger2.debug("UIVerifySDK", "alreadyDone auth not send:" + msg.what);
+            Logger.debug("UIVerifySDK", "alreadyDone auth not send:" + msg.what);
             return;
          }
          // Records the raw code first. Some branches below overwrite it, e.g. 2014, 2010 or 2006.
@@ -192,17 +192,17 @@ public class VerifyManager extends LoginManager {
                      json.put("platform", "a");
                      json.put("type", "verify");
                      json.put("sdk_ver", "2.7.0");
-                     Logger2.debug("UIVerifySDK", "code_get_token_succeed");
+                     Logger.debug("UIVerifySDK", "code_get_token_succeed");
                      // Characters 8 to 23 of the derived key (16 chars) become the encryption key.
                      // This throws if the derived key is shorter than 24 chars, and the catch
                      // turns that into 2014.
                      String authfetchKey = AppKeyUtils.deriveKey(appKey).substring(8, 24);
                      encryptedToken = TokenEncryptor.encrypt(json.toString(), authfetchKey);
                   } catch (Throwable e) {
-                     Logger2.debug("UIVerifySDK", "token encrypt error:" + e.getMessage());
+                     Logger.debug("UIVerifySDK", "token encrypt error:" + e.getMessage());
                   }
                } else {
-                  Logger2.debug("UIVerifySDK", "token not encrypted , appKey is:  " + appKey + " , uid is :  " + uid);
+                  Logger.debug("UIVerifySDK", "token not encrypted , appKey is:  " + appKey + " , uid is :  " + uid);
                }
 
                // An empty result covers both a missing appKey and a failed encryption. Either way
@@ -260,20 +260,20 @@ public class VerifyManager extends LoginManager {
          // Clears the pending timeout message for this call so it cannot fire after the result.
          removeMessages(2005, verifyCall);
          verifyCall.cleanup();
-         Message msg2 = getInstance().resultHandler.obtainMessage();
-         msg2.what = 11;
-         msg2.obj = verifyCall;
+         Message resultMsg = getInstance().resultHandler.obtainMessage();
+         resultMsg.what = 11;
+         resultMsg.obj = verifyCall;
          // Precedence is encryption failure (2014) first, then missing permission (2010), then the
          // original msg.what. Note that arg1 keeps msg.what even when a branch changed
          // result.code.
          if (tokenEncryptFailed) {
-            msg2.arg1 = 2014;
+            resultMsg.arg1 = 2014;
          } else if (hasPhonePermission) {
-            msg2.arg1 = msg.what;
+            resultMsg.arg1 = msg.what;
          } else {
-            msg2.arg1 = 2010;
+            resultMsg.arg1 = 2010;
          }
-         getInstance().resultHandler.sendMessage(msg2);
+         getInstance().resultHandler.sendMessage(resultMsg);
       }
    }
 
@@ -348,7 +348,7 @@ public class VerifyManager extends LoginManager {
 
          configKey = "verify_info";
          tokenRequesting = true;
-         call.setCallback(new LoginCallback2() {
+         call.setCallback(new LoginResultCallback() {
             @Override
             public void onResult(int code, String content, String operator) {
                tokenRequesting = false;
@@ -378,7 +378,7 @@ public class VerifyManager extends LoginManager {
 
       } catch (Throwable e) {
          tokenRequesting = false;
-         Logger2.error("UIVerifySDK", "getToken e：" + e);
+         Logger.error("UIVerifySDK", "getToken e：" + e);
          listener.onResult(2012, e.toString());
       }
 
@@ -472,7 +472,7 @@ public class VerifyManager extends LoginManager {
    @Override
    protected boolean startTestAuth(boolean simulate, VerifyCall call) {
       if (simulate) {
-         UiTestAuthHelper.getInstance().start2(context, call);
+         UiTestAuthHelper.getInstance().start(context, call);
       }
       return simulate;
    }
@@ -501,10 +501,10 @@ public class VerifyManager extends LoginManager {
             ((Application) context).registerActivityLifecycleCallbacks(inspector);
             context.registerComponentCallbacks(componentCallbacks);
             callbacksRegistered = false;
-            Logger2.debug("UIVerifySDK", "registerActivityLifecycleCallbacks in main process,packageName:" + packageName + ",currentProcessName:" + currentProcessName);
+            Logger.debug("UIVerifySDK", "registerActivityLifecycleCallbacks in main process,packageName:" + packageName + ",currentProcessName:" + currentProcessName);
          }
       } catch (Throwable e) {
-         Logger2.severe("UIVerifySDK", "registerActivityLifecycleCallbacks failed:" + e);
+         Logger.severe("UIVerifySDK", "registerActivityLifecycleCallbacks failed:" + e);
          callbacksRegistered = true;
       }
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.channel.CmAuthConstants;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 import com.sdk.base.api.CallBack;
 import com.sdk.base.api.OnePassManager;
@@ -45,32 +45,32 @@ public class Cu2AuthImpl implements CmAuthConstants {
     @Override
     public void getToken(final AuthCallback callback) {
         manager.request(timeout, new CallBack<Object>() {
-            public void onSuccess(final int n, final String s, final int n2, final Object o, final String s2) {
+            public void onSuccess(final int code, final String msg, final int status, final Object response, final String seq) {
                 try {
-                    Logger2.info("Cu2AuthImpl", "cucc getToken onSuccess:code: " + n + " status:" + n2 + " msg:" + s + " response:" + o + " seq:" + s2);
-                    String optString = null;
-                    int n3;
-                    if (n == 0) {
+                    Logger.info("Cu2AuthImpl", "cucc getToken onSuccess:code: " + code + " status:" + status + " msg:" + msg + " response:" + response + " seq:" + seq);
+                    String token = null;
+                    int resultCode;
+                    if (code == 0) {
                         // Throws if the response is null or not valid JSON. The catch then reports 2001
                         // with status -1.
-                        optString = new JSONObject(o.toString()).optString("accessCode");
-                        n3 = 2000;
+                        token = new JSONObject(response.toString()).optString("accessCode");
+                        resultCode = 2000;
                     }
-                    else if (101006 == n2) {
-                        optString = "";
-                        n3 = 2017;
+                    else if (101006 == status) {
+                        token = "";
+                        resultCode = 2017;
                     }
                     else {
-                        optString = "";
-                        n3 = 2001;
+                        token = "";
+                        resultCode = 2001;
                     }
                     // The stored accessCode is overwritten with "" on any non-success result, so an
                     // earlier token does not survive a failed request.
-                    Cu2AuthImpl.this.accessCode = optString;
-                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, optString, "", s2, null);
+                    Cu2AuthImpl.this.accessCode = token;
+                    callback.onResult(Cu2AuthImpl.operator, "", resultCode, null, status, msg, token, "", seq, null);
                 }
                 catch (Throwable t) {
-                    Logger2.error("Cu2AuthImpl", "cucc getToken e: ", t);
+                    Logger.error("Cu2AuthImpl", "cucc getToken e: ", t);
                     final String message = t.getMessage();
                     // The fallback report sends "" rather than null as the fourth argument, unlike the
                     // normal path.
@@ -78,15 +78,15 @@ public class Cu2AuthImpl implements CmAuthConstants {
                 }
             }
 
-            public void onFailed(final int n, final int n2, final String s, final String s2) {
+            public void onFailed(final int code, final int status, final String msg, final String seq) {
                 try {
-                    Logger2.info("Cu2AuthImpl", "cucc getToken onFailed:code: " + n + " status:" + n2 + " msg:" + s + " seq:" + s2);
+                    Logger.info("Cu2AuthImpl", "cucc getToken onFailed:code: " + code + " status:" + status + " msg:" + msg + " seq:" + seq);
                     // Status 101006 gets its own code, 2017, on both the success and failure paths.
-                    final int n3 = (101006 == n2) ? 2017 : 2001;
-                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, "", "", s2, null);
+                    final int resultCode = (101006 == status) ? 2017 : 2001;
+                    callback.onResult(Cu2AuthImpl.operator, "", resultCode, null, status, msg, "", "", seq, null);
                 }
                 catch (Throwable t) {
-                    Logger2.error("Cu2AuthImpl", "cucc getToken onFailed: ", t);
+                    Logger.error("Cu2AuthImpl", "cucc getToken onFailed: ", t);
                     final String message = t.getMessage();
                     callback.onResult(Cu2AuthImpl.operator, "", 2001, "", -1, message, "", "", "", null);
                 }
@@ -102,50 +102,50 @@ public class Cu2AuthImpl implements CmAuthConstants {
     public void preGetPhoneInfo(String appId, String appKey, int timeout, final AuthCallback callback) {
         prepareToken(appId, appKey, timeout, null);
         manager.request(timeout, new CallBack<Object>() {
-            public void onSuccess(final int n, final String s, final int n2, final Object o, final String s2) {
+            public void onSuccess(final int code, final String msg, final int status, final Object response, final String seq) {
                 try {
-                    Logger2.info("Cu2AuthImpl", "cucc preGetPhoneInfo onSuccess:code: " + n + " status:" + n2 + " msg:" + s + " response:" + o + " seq:" + s2);
-                    String optString = null;
-                    String optString2 = null;
-                    int n3;
-                    if (n == 0) {
+                    Logger.info("Cu2AuthImpl", "cucc preGetPhoneInfo onSuccess:code: " + code + " status:" + status + " msg:" + msg + " response:" + response + " seq:" + seq);
+                    String token = null;
+                    String fakeMobile = null;
+                    int resultCode;
+                    if (code == 0) {
                         // Both accessCode and fakeMobile come from the same response. optString returns ""
                         // for a missing key, so a success can still carry empty values.
-                        final JSONObject jsonObject = new JSONObject(o.toString());
-                        optString = jsonObject.optString("accessCode");
-                        optString2 = jsonObject.optString("fakeMobile");
-                        n3 = 7000;
+                        final JSONObject jsonObject = new JSONObject(response.toString());
+                        token = jsonObject.optString("accessCode");
+                        fakeMobile = jsonObject.optString("fakeMobile");
+                        resultCode = 7000;
                     }
-                    else if (101006 == n2) {
-                        optString = "";
-                        optString2 = "";
-                        n3 = 2017;
+                    else if (101006 == status) {
+                        token = "";
+                        fakeMobile = "";
+                        resultCode = 2017;
                     }
                     else {
-                        optString = "";
-                        optString2 = "";
-                        n3 = 7001;
+                        token = "";
+                        fakeMobile = "";
+                        resultCode = 7001;
                     }
                     // Overwritten with "" on any non-success result, the same as in the token flow.
-                    Cu2AuthImpl.this.accessCode = optString;
-                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, optString, optString2, s2, null);
+                    Cu2AuthImpl.this.accessCode = token;
+                    callback.onResult(Cu2AuthImpl.operator, "", resultCode, null, status, msg, token, fakeMobile, seq, null);
                 }
                 catch (Throwable t) {
-                    Logger2.error("Cu2AuthImpl", "cucc preGetPhoneInfo e: ", t);
+                    Logger.error("Cu2AuthImpl", "cucc preGetPhoneInfo e: ", t);
                     final String message = t.getMessage();
                     callback.onResult(Cu2AuthImpl.operator, "", 7001, "", -1, message, "", "", "", null);
                 }
             }
 
-            public void onFailed(final int n, final int n2, final String s, final String s2) {
+            public void onFailed(final int code, final int status, final String msg, final String seq) {
                 try {
-                    Logger2.info("Cu2AuthImpl", "cucc preGetPhoneInfo onFailed:code: " + n + " status:" + n2 + " msg:" + s + " seq:" + s2);
+                    Logger.info("Cu2AuthImpl", "cucc preGetPhoneInfo onFailed:code: " + code + " status:" + status + " msg:" + msg + " seq:" + seq);
                     // 2017 is shared with the token flow, while other failures map to 7001.
-                    final int n3 = (101006 == n2) ? 2017 : 7001;
-                    callback.onResult(Cu2AuthImpl.operator, "", n3, null, n2, s, "", "", s2, null);
+                    final int resultCode = (101006 == status) ? 2017 : 7001;
+                    callback.onResult(Cu2AuthImpl.operator, "", resultCode, null, status, msg, "", "", seq, null);
                 }
                 catch (Throwable t) {
-                    Logger2.error("Cu2AuthImpl", "cucc preGetPhoneInfo onFailed: ", t);
+                    Logger.error("Cu2AuthImpl", "cucc preGetPhoneInfo onFailed: ", t);
                     final String message = t.getMessage();
                     callback.onResult(Cu2AuthImpl.operator, "", 7001, "", -1, message, "", "", "", null);
                 }

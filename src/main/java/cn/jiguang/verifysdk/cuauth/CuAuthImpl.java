@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.channel.CmAuthConstants;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 import com.unicom.xiaowo.account.shield.ResultListener;
 import com.unicom.xiaowo.account.shield.UniAccountHelper;
@@ -42,12 +42,12 @@ public class CuAuthImpl implements CmAuthConstants {
     @Override
     public void getToken(final AuthCallback callback) {
         UniAccountHelper.getInstance().getAccessCode(timeout, new ResultListener() {
-            public void onResult(final String s) {
+            public void onResult(final String result) {
                 // The inner callback only logs on success or error; handleResult gets the codes it reports
                 // through successCode and failureCode.
-                CuAuthImpl.handleResult(CuAuthImpl.this, s, callback, (AccessCallback)new AccessCallback() {
-                    public void onSuccess(final String s) {
-                        Logger2.info("CuAuthImpl", "cu getToken = " + s);
+                CuAuthImpl.handleResult(CuAuthImpl.this, result, callback, new AccessCallback() {
+                    public void onSuccess(final String result) {
+                        Logger.info("CuAuthImpl", "cu getToken = " + result);
                     }
 
                     public int successCode() {
@@ -60,7 +60,7 @@ public class CuAuthImpl implements CmAuthConstants {
 
                     @Override
                     public void onError(final Exception ex) {
-                        Logger2.warn("CuAuthImpl", "cu getAccessCode e: " + ex);
+                        Logger.warn("CuAuthImpl", "cu getAccessCode e: " + ex);
                     }
 
                     @Override
@@ -79,11 +79,11 @@ public class CuAuthImpl implements CmAuthConstants {
     public void preGetPhoneInfo(String appId, String appKey, int timeout, final AuthCallback callback) {
         prepareToken(appId, appKey, timeout, null);
         UniAccountHelper.getInstance().preGetPhoneInfo(timeout, new ResultListener() {
-            public void onResult(final String s) {
+            public void onResult(final String result) {
                 // The inner callback only logs the result and the exception message; onStart does nothing.
-                CuAuthImpl.handleResult(CuAuthImpl.this, s, callback, (AccessCallback)new AccessCallback() {
-                    public void onSuccess(final String s) {
-                        Logger2.info("CuAuthImpl", "cu preGetPhoneInfo = " + s);
+                CuAuthImpl.handleResult(CuAuthImpl.this, result, callback, new AccessCallback() {
+                    public void onSuccess(final String result) {
+                        Logger.info("CuAuthImpl", "cu preGetPhoneInfo = " + result);
                     }
 
                     public int successCode() {
@@ -96,7 +96,7 @@ public class CuAuthImpl implements CmAuthConstants {
 
                     @Override
                     public void onError(final Exception ex) {
-                        Logger2.warn("CuAuthImpl", "cu getAccessCode e: " + ex.getMessage());
+                        Logger.warn("CuAuthImpl", "cu getAccessCode e: " + ex.getMessage());
                     }
 
                     @Override
@@ -114,12 +114,12 @@ public class CuAuthImpl implements CmAuthConstants {
     @Override
     public void loginAuth(final AuthCallback callback) {
         UniAccountHelper.getInstance().login(timeout, new ResultListener() {
-            public void onResult(final String s) {
+            public void onResult(final String result) {
                 // The inner callback only logs; the caller sees whatever handleResult reports using these
                 // codes.
-                CuAuthImpl.handleResult(CuAuthImpl.this, s, callback, (AccessCallback)new AccessCallback() {
-                    public void onSuccess(final String s) {
-                        Logger2.info("CuAuthImpl", "cu login getLoginToken result: " + s);
+                CuAuthImpl.handleResult(CuAuthImpl.this, result, callback, new AccessCallback() {
+                    public void onSuccess(final String result) {
+                        Logger.info("CuAuthImpl", "cu login getLoginToken result: " + result);
                     }
 
                     public int successCode() {
@@ -132,7 +132,7 @@ public class CuAuthImpl implements CmAuthConstants {
 
                     @Override
                     public void onError(final Exception ex) {
-                        Logger2.warn("CuAuthImpl", "cu loginAuth login e: " + ex.getMessage());
+                        Logger.warn("CuAuthImpl", "cu loginAuth login e: " + ex.getMessage());
                     }
 
                     @Override

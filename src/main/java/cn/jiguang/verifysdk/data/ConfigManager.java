@@ -7,8 +7,8 @@ import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.login.LoginManager;
 import cn.jiguang.verifysdk.util.HttpClient;
 import cn.jiguang.verifysdk.util.HttpRequest;
-import cn.jiguang.verifysdk.util.HttpResponse2;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.HttpResponse;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.SdkConstants;
 
 import org.json.JSONObject;
@@ -44,20 +44,20 @@ public class ConfigManager {
             body.put("sdk_ver", SdkConstants.SDK_VERSION);
             HttpRequest request = new HttpRequest(LoginManager.getConfigUrl());
             request.setHeader("Content-Type", "application/json");
-            HttpResponse2 response = HttpClient.execute(request, body.toString(), "UTF-8");
+            HttpResponse response = HttpClient.execute(request, body.toString(), "UTF-8");
             if (response.getStatusCode() != 200) {
-                Logger2.warn("ConfigManager", "config request failed: " + response);
+                Logger.warn("ConfigManager", "config request failed: " + response);
                 return null;
             }
             JSONObject json = new JSONObject(response.getBody());
             if (json.optInt("code", -1) != 0) {
-                Logger2.warn("ConfigManager", "config refused: " + json);
+                Logger.warn("ConfigManager", "config refused: " + json);
                 return null;
             }
             operatorInfo = new OperatorInfo(json);
             return operatorInfo;
         } catch (Exception e) {
-            Logger2.warn("ConfigManager", "config load failed: " + e);
+            Logger.warn("ConfigManager", "config load failed: " + e);
             return null;
         }
     }

@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.data;
 import android.content.Context;
 import android.os.Handler;
 
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 
 import java.util.UUID;
 
@@ -40,7 +40,7 @@ public class VerifyCall {
     /** 1 once the login page shows, 2 once its login has been clicked. */
     public int state;
     private int code;
-    private LoginCallback2 callback;
+    private LoginResultCallback callback;
 
     public VerifyCall(Context context, Handler handler, AuthType authType, long startTime, long timeout) {
         this.context = context;
@@ -116,7 +116,7 @@ public class VerifyCall {
         state = 2;
     }
 
-    public void setCallback(LoginCallback2 callback) {
+    public void setCallback(LoginResultCallback callback) {
         this.callback = callback;
     }
 

@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.data;
 import android.content.Context;
 import android.os.SystemClock;
 
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class VerifyResult {
     }
 
     public void report(Context context) {
-        Logger2.info("VerifyResult", type + " session " + sessionId + " started " + startTime + " (timeout "
+        Logger.info("VerifyResult", type + " session " + sessionId + " started " + startTime + " (timeout "
                 + timeout + "ms): code=" + code + ", message=" + message + ", channel=" + channel
                 + ", took " + (end - start) + "ms" + (loginStart > 0 ? ", login " + (end - loginStart) + "ms" : "")
                 + ", results=" + results);

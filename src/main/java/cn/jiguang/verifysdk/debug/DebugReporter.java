@@ -1,6 +1,6 @@
 package cn.jiguang.verifysdk.debug;
 
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 import java.util.Arrays;
 
@@ -8,7 +8,7 @@ import java.util.Arrays;
 public class DebugReporter {
 
     public static void report(int code, String msg, Object... args) {
-        Logger2.debug("DebugReporter", "[" + code + "] " + msg + (args.length > 0 ? " " + Arrays.toString(args) : ""));
+        Logger.debug("DebugReporter", "[" + code + "] " + msg + (args.length > 0 ? " " + Arrays.toString(args) : ""));
     }
 
     public static void reportEvent(int code, String msg, Object... args) {

@@ -1,7 +1,7 @@
 package cn.jiguang.verifysdk.listener;
 
 import cn.jiguang.verifysdk.callback.PreLoginCallback;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 
 /** Hands a call's result to the app's listener in the form that listener takes; a null listener hears nothing. */
@@ -27,7 +27,7 @@ public class ListenerWrapper<T> {
         }
         switch (type) {
             case VERIFYLISTENER:
-                ((LoginCallback2) listener).onResult(code, content, operator);
+                ((LoginResultCallback) listener).onResult(code, content, operator);
                 break;
             case PRELOGINLISTENERBASE:
                 ((PreLoginCallback) listener).onResult(code, content, operator);

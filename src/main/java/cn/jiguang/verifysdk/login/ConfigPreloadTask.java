@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.ConfigManager;
 import cn.jiguang.verifysdk.data.OperatorInfo;
@@ -55,7 +55,7 @@ class ConfigPreloadTask implements Runnable {
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
-            Logger2.warn("JVerificationInterface", "[configPreload] TimeoutException.");
+            Logger.warn("JVerificationInterface", "[configPreload] TimeoutException.");
             code = 8005;
         }
         if (callback != null) {

@@ -9,7 +9,7 @@ import android.os.Message;
 import cn.jiguang.api.JCoreInterface;
 import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.AppKeyUtils;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.NetworkUtils;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
 import cn.jiguang.verifysdk.util.TokenEncryptor;
@@ -90,7 +90,7 @@ public abstract class LoginManager {
     }
 
     public static void setDebugMode(boolean enable) {
-        Logger2.debugMode = enable;
+        Logger.debugMode = enable;
     }
 
     protected abstract void registerCallback(ListenerCallback callback);
@@ -360,7 +360,7 @@ public abstract class LoginManager {
     }
 
     public void setLogEnable(boolean enabled) {
-        Logger2.enabled = enabled;
+        Logger.enabled = enabled;
     }
 
     public void setPrivacyCheck(boolean privacyCheck) {
@@ -392,13 +392,13 @@ public abstract class LoginManager {
 
         @Override
         public void handleMessage(Message msg) {
-            Logger2.debug("JVerificationInterface", "login handler got msg:" + msg.what);
+            Logger.debug("JVerificationInterface", "login handler got msg:" + msg.what);
             final VerifyCall verifyCall = (VerifyCall) msg.obj;
             // A call reports only once. A later message for it, such as a timeout that arrives
             // after the result, is dropped.
             if (verifyCall.done) {
                 // already send result..
-                Logger2.debug("JVerificationInterface", "alreadyDone Login not send:" + msg.what);
+                Logger.debug("JVerificationInterface", "alreadyDone Login not send:" + msg.what);
 
                 return;
             }
@@ -495,16 +495,16 @@ public abstract class LoginManager {
                             dataJson.put("di", deviceId != null ? deviceId : "");
                             dataJson.put("sm", ActivityUtils.getSimMark(context, ""));
                             dataJson.put("sd", SimInfoUtils.getSimData(context, ""));
-                            Logger2.debug("JVerificationInterface", "code_login_succeed dataJson:" + dataJson);
+                            Logger.debug("JVerificationInterface", "code_login_succeed dataJson:" + dataJson);
                             // The key is the 16 characters at index 8 to 23 of the app key digest.
                             loginToken = TokenEncryptor.encrypt(dataJson.toString(), AppKeyUtils.digest(password).substring(8, 24));
                         } catch (Throwable e1) {
                             String errorMsg = "token encrypt error:" + e1.getMessage();
-                            Logger2.debug("JVerificationInterface", errorMsg);
+                            Logger.debug("JVerificationInterface", errorMsg);
                         }
                     } else {
                         String errorMsg = "token not encrypted , appKey is:  " + password + " , uid is :  " + loginUid;
-                        Logger2.debug("JVerificationInterface", errorMsg);
+                        Logger.debug("JVerificationInterface", errorMsg);
                     }
                     if (!android.text.TextUtils.isEmpty(loginToken)) {
                         verifyCall.content = loginToken;
@@ -578,11 +578,11 @@ public abstract class LoginManager {
                 }
 
                 String netOperator = NetworkUtils.getOperator(loginInfo.context);
-                Logger2.debug("JVerificationInterface", "android get net operator=" + netOperator);
+                Logger.debug("JVerificationInterface", "android get net operator=" + netOperator);
                 requestToken(netOperator, loginInfo);
                 return true;
             } catch (Throwable e) {
-                Logger2.error("JVerificationInterface", "run PreLoginTaskCallable error:", e);
+                Logger.error("JVerificationInterface", "run PreLoginTaskCallable error:", e);
             }
             return false;
         }
@@ -608,7 +608,7 @@ public abstract class LoginManager {
             try {
                 super.run();
             } catch (Throwable e) {
-                Logger2.fatal("JVerificationInterface", "handler thread run e:" + e);
+                Logger.fatal("JVerificationInterface", "handler thread run e:" + e);
             }
         }
     }

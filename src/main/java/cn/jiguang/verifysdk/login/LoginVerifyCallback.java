@@ -1,11 +1,11 @@
 package cn.jiguang.verifysdk.login;
 
-import cn.jiguang.verifysdk.util.Logger2;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.listener.ListenerWrapper;
 
-class LoginVerifyCallback implements LoginCallback2 {
+class LoginVerifyCallback implements LoginResultCallback {
     final LoginManager loginManager;
     final VerifyCall verifyCall;
     final ListenerWrapper listener;
@@ -21,7 +21,7 @@ class LoginVerifyCallback implements LoginCallback2 {
         // The verifying flag is always cleared first. loginAuthRunning stays set while
         // shouldKeepLoginState returns true.
         loginManager.setLoginVerifying(false);
-        Logger2.debug("JVerificationInterface", "loginAuth verifyCall done:" + verifyCall);
+        Logger.debug("JVerificationInterface", "loginAuth verifyCall done:" + verifyCall);
         if (!loginManager.shouldKeepLoginState()) {
             loginManager.loginAuthRunning.set(false);
         }

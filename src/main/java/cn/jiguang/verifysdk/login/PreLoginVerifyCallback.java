@@ -1,11 +1,11 @@
 package cn.jiguang.verifysdk.login;
 
-import cn.jiguang.verifysdk.util.Logger2;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.util.Logger;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.data.VerifyCall;
 import cn.jiguang.verifysdk.listener.ListenerWrapper;
 
-class PreLoginVerifyCallback implements LoginCallback2 {
+class PreLoginVerifyCallback implements LoginResultCallback {
     final LoginManager loginManager;
     final VerifyCall verifyCall;
     final ListenerWrapper listener;
@@ -18,7 +18,7 @@ class PreLoginVerifyCallback implements LoginCallback2 {
 
     @Override
     public void onResult(int code, String content, String operator) {
-        Logger2.debug("JVerificationInterface", "preLogin verifyCall done:" + verifyCall);
+        Logger.debug("JVerificationInterface", "preLogin verifyCall done:" + verifyCall);
         // Cleared before the listener is called, so the flag is already false while the listener
         // runs.
         loginManager.preLoginRunning.set(false);

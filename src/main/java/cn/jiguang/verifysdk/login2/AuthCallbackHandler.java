@@ -1,7 +1,7 @@
 package cn.jiguang.verifysdk.login2;
 
 import cn.jiguang.verifysdk.AuthListener;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ public interface AuthCallbackHandler {
 
    void setCallback(AuthListener callback);
 
-   void requestTestToken(LoginCallback2 callback);
+   void requestTestToken(LoginResultCallback callback);
 
    void requestNumber(boolean init, ResultCallback<String> callback);
 

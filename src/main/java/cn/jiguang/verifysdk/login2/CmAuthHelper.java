@@ -14,7 +14,7 @@ import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.ConfigManager;
 import cn.jiguang.verifysdk.data.OperatorInfo;
 import cn.jiguang.verifysdk.data.VerifyCall;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
 
 /**
@@ -111,11 +111,11 @@ public abstract class CmAuthHelper {
          public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
             try {
                call.setStatus(2005);
-               Logger2.debug("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
+               Logger.debug("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
                // A call completed elsewhere must not be filled or completed twice, so late results are
                // only logged.
                if (call.done) {
-                  Logger2.warn("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
+                  Logger.warn("CmAuthHelper", "cm prelogin get result: channel:" + operator + ", resultData:" + prefix + ", resultMsg:" + msg);
                   return;
                }
 
@@ -134,7 +134,7 @@ public abstract class CmAuthHelper {
 
                call.complete(what);
             } catch (Throwable e) {
-               Logger2.debug("CmAuthHelper", "CM getPhoneInfo result error." + e.getMessage(), e);
+               Logger.debug("CmAuthHelper", "CM getPhoneInfo result error." + e.getMessage(), e);
                // Any exception inside the callback completes the call as 7001 so the caller is never
                // left waiting.
                call.complete(7001);

@@ -6,12 +6,12 @@ import android.os.Bundle;
 import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.channel.CmAuthConstants;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.OperatorInfo;
 import cn.jiguang.verifysdk.data.VerifyCall;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
 import cn.jiguang.verifysdk.x.Ct3AuthImpl;
 
@@ -59,7 +59,7 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
       getToken(context, appId, appSecret, call);
    }
 
-   public abstract void login(LoginCallback2 loginCallback2);
+   public abstract void login(LoginResultCallback loginCallback);
 
    public abstract void finishWithCode(int code);
 
@@ -97,12 +97,12 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
          public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
             try {
                call.setStatus(2005);
-               Logger2.debug("CtAuthHelper", "ct prelogin get result:" + prefix);
-               Logger2.debug("CtAuthHelper", "ct prelogin get channel:" + operator);
-               Logger2.debug("CtAuthHelper", "ct prelogin get what:" + what);
-               Logger2.debug("CtAuthHelper", "ct prelogin get resultMsg:" + msg);
+               Logger.debug("CtAuthHelper", "ct prelogin get result:" + prefix);
+               Logger.debug("CtAuthHelper", "ct prelogin get channel:" + operator);
+               Logger.debug("CtAuthHelper", "ct prelogin get what:" + what);
+               Logger.debug("CtAuthHelper", "ct prelogin get resultMsg:" + msg);
                if (call.done) {
-                  Logger2.warn("CtAuthHelper", "alreadyDone sendMsg，ct prelogin get result:" + prefix + "，resultMsg:" + msg);
+                  Logger.warn("CtAuthHelper", "alreadyDone sendMsg，ct prelogin get result:" + prefix + "，resultMsg:" + msg);
                   return;
                }
 
@@ -134,7 +134,7 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
                      // just fail again.
                      if (cuInfo != null && !operator.equals(cuInfo.channel)) {
                         if (call.done) {
-                           Logger2.warn("CtAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
+                           Logger.warn("CtAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
                            return;
                         }
 
@@ -153,7 +153,7 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
                      warning = "cu preGetPhoneInfo autoChannel != 1";
                   }
 
-                  Logger2.debug("CtAuthHelper", warning);
+                  Logger.debug("CtAuthHelper", warning);
                }
 
                // Reached on success or when no fallback applies; exactly one result is added and the
@@ -170,7 +170,7 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
 
                call.complete(what);
             } catch (Throwable e) {
-               Logger2.error("CtAuthHelper", "ct prelogin e: " + e);
+               Logger.error("CtAuthHelper", "ct prelogin e: " + e);
                call.complete(7001);
             }
 
@@ -203,7 +203,7 @@ public abstract class CtAuthHelper implements AuthCallbackHandler {
    }
 
    @Override
-   public void requestTestToken(LoginCallback2 callback) {
+   public void requestTestToken(LoginResultCallback callback) {
       login(callback);
    }
 

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import cn.jiguang.verifysdk.AuthListener;
 import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.channel.CmAuthConstants;
-import cn.jiguang.verifysdk.core.LoginCallback2;
+import cn.jiguang.verifysdk.core.LoginResultCallback;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.cu2auth.Cu2AuthImpl;
 import cn.jiguang.verifysdk.cuauth.CuAuthImpl;
 import cn.jiguang.verifysdk.data.ChannelResult;
 import cn.jiguang.verifysdk.data.OperatorInfo;
 import cn.jiguang.verifysdk.data.VerifyCall;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.SimInfoUtils;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
 
    public abstract void loginAuth(VerifyCall verifyCall);
 
-   public abstract void login(LoginCallback2 callback);
+   public abstract void login(LoginResultCallback callback);
 
    public abstract void finishVerify(int code);
 
@@ -108,7 +108,7 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
          @Override
          public void onResult(final String operator, final String prefix, final int what, String innerStepMsg, final int code, final String msg, String action, String do_action, String vendorParam, Bundle bundle) {
             try {
-               Logger2.debug("CuAuthHelper", "cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
+               Logger.debug("CuAuthHelper", "cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
                final ChannelResult result = new ChannelResult("CU");
                result.channel = operator;
                result.setResult("CU", code, msg, action, do_action, vendorParam);
@@ -127,7 +127,7 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
                         // Checked again right before retrying so a finished call does not start a new
                         // request.
                         if (call.done) {
-                           Logger2.warn("CuAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
+                           Logger.warn("CuAuthHelper", "alreadyDone sendMsg1，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
                            return;
                         }
 
@@ -144,14 +144,14 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
                      warning = "cu preGetPhoneInfo autoChannel != 1";
                   }
 
-                  Logger2.debug("CuAuthHelper", warning);
+                  Logger.debug("CuAuthHelper", warning);
                }
 
                // Status is set only once no retry was started, so a pending fallback leaves the status
                // as it was.
                call.setStatus(2005);
                if (call.done) {
-                  Logger2.warn("CuAuthHelper", "alreadyDone sendMsg，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
+                  Logger.warn("CuAuthHelper", "alreadyDone sendMsg，cu preGetPhoneInfo channel=" + operator + " ,what=" + what + " ,resultMsg=" + msg + " ,resultData=" + prefix);
                   return;
                }
 
@@ -170,7 +170,7 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
 
                call.complete(what);
             } catch (Throwable e) {
-               Logger2.error("CuAuthHelper", "cucc getAccesscode e: " + e);
+               Logger.error("CuAuthHelper", "cucc getAccesscode e: " + e);
                call.complete(7001);
             }
 
@@ -204,7 +204,7 @@ public abstract class CuAuthHelper implements AuthCallbackHandler {
    }
 
    @Override
-   public void requestTestToken(LoginCallback2 callback) {
+   public void requestTestToken(LoginResultCallback callback) {
       login(callback);
    }
 

@@ -22,7 +22,7 @@ import cn.jiguang.verifysdk.core.CustomViewHandler;
 import cn.jiguang.verifysdk.core.ResultCallback;
 import cn.jiguang.verifysdk.customview.CustomViewEvent;
 import cn.jiguang.verifysdk.data.AuthViewListener;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.login.LoginManager;
 
 import java.lang.ref.SoftReference;
@@ -200,7 +200,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
             return m.isAuthActivity(activity);
         }
 
-        Logger2.debug("ViewInspector", "isLoginAuthActivity null == cmAuthHelper");
+        Logger.debug("ViewInspector", "isLoginAuthActivity null == cmAuthHelper");
         return false;
     }
 
@@ -213,7 +213,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
             this.orientation = activity.getResources().getConfiguration().orientation;
         }
 
-        Logger2.info("ViewInspector", "[onOrientationChange] initOurContentView orientation = " + this.orientation);
+        Logger.info("ViewInspector", "[onOrientationChange] initOurContentView orientation = " + this.orientation);
         // The page starts with login disabled once 3 or more clicks have been used.
         LoginPage page = new LoginPage(LoginPage.OperatorType.OPERATOR_CM, originViews.mobileNumber, checkboxChecked, this.orientation,originViews.getClickCount().get() >= 3, this, this);
         loginPageRef = new SoftReference(page);
@@ -272,7 +272,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
             }
         }
 
-        Logger2.info("ViewInspector", "[originViewFetcher] fetch finished . " + originViews);
+        Logger.info("ViewInspector", "[originViewFetcher] fetch finished . " + originViews);
     }
 
     private static synchronized void setLoginState(int loginState) {
@@ -331,7 +331,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
 
     @Override
     public void onOrientationChanged(int orientation) {
-        Logger2.info("ViewInspector", "[onOrientationChange] orientation = " + orientation);
+        Logger.info("ViewInspector", "[onOrientationChange] orientation = " + orientation);
         this.orientation = orientation;
         // A new page is built for the new orientation, keeping the current checkbox state, then
         // the loading state is replayed.
@@ -340,7 +340,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
                 this.showLoginPage(originViews.activity, originViews.isCheckBoxChecked(), true);
                 notifyLoginState();
             } catch (Throwable e) {
-                Logger2.error("ViewInspector", "onOrientationChange. warning = " + e.getMessage());
+                Logger.error("ViewInspector", "onOrientationChange. warning = " + e.getMessage());
             }
         }
 
@@ -360,14 +360,14 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
                 this.cancelLogin(context);
             }
         } catch (Throwable e) {
-            Logger2.error("ViewInspector", "onCustomViewClick. warning = " + e.getMessage());
+            Logger.error("ViewInspector", "onCustomViewClick. warning = " + e.getMessage());
         }
 
     }
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        Logger2.info("ViewInspector", "[onActivityCreated] . activity = " + activity + " savedInstanceState = " + savedInstanceState);
+        Logger.info("ViewInspector", "[onActivityCreated] . activity = " + activity + " savedInstanceState = " + savedInstanceState);
 
         try {
             // Only a recreated activity (non-null saved state) is pre-flagged so onActivityStarted
@@ -383,7 +383,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        Logger2.info("ViewInspector", "[onActivityDestroyed] . activity = " + activity + " isfinishing = " + activity.isFinishing());
+        Logger.info("ViewInspector", "[onActivityDestroyed] . activity = " + activity + " isfinishing = " + activity.isFinishing());
 
         try {
             if (activity.isFinishing() && this.isLoginAuthActivity(activity)) {
@@ -398,14 +398,14 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            Logger2.error("ViewInspector", "onActivityDestroyed. warning = " + e.getMessage());
+            Logger.error("ViewInspector", "onActivityDestroyed. warning = " + e.getMessage());
         }
 
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        Logger2.info("ViewInspector", "[onActivityPaused] . activity = " + activity + " isfinishing = " + activity.isFinishing());
+        Logger.info("ViewInspector", "[onActivityPaused] . activity = " + activity + " isfinishing = " + activity.isFinishing());
 
         try {
             if (activity.isFinishing() && this.isLoginAuthActivity(activity)) {
@@ -414,24 +414,24 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
         } catch (NoClassDefFoundError e) {
             e.printStackTrace();
         } catch (Throwable e) {
-            Logger2.error("ViewInspector", "onActivityPaused. warning = " + e.getMessage());
+            Logger.error("ViewInspector", "onActivityPaused. warning = " + e.getMessage());
         }
 
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        Logger2.info("ViewInspector", "[onActivityResumed] . activity = " + activity);
+        Logger.info("ViewInspector", "[onActivityResumed] . activity = " + activity);
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        Logger2.info("ViewInspector", "[onActivitySaveInstanceState] . activity = " + activity + " Bundle outState" + outState);
+        Logger.info("ViewInspector", "[onActivitySaveInstanceState] . activity = " + activity + " Bundle outState" + outState);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        Logger2.info("ViewInspector", "[onActivityStarted] . activity = " + activity);
+        Logger.info("ViewInspector", "[onActivityStarted] . activity = " + activity);
         try {
             if (this.isLoginAuthActivity(activity)) {
                 try {
@@ -476,7 +476,7 @@ public class ViewInspector implements Application.ActivityLifecycleCallbacks, Vi
 
     @Override
     public void onActivityStopped(Activity activity) {
-        Logger2.info("ViewInspector", "[onActivityStopped] . activity = " + activity);
+        Logger.info("ViewInspector", "[onActivityStopped] . activity = " + activity);
     }
 
     @Override

@@ -17,8 +17,8 @@ import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.AppKeyUtils;
 import cn.jiguang.verifysdk.util.HttpClient;
 import cn.jiguang.verifysdk.util.HttpRequest;
-import cn.jiguang.verifysdk.util.HttpResponse2;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.HttpResponse;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.RandomStrings;
 import cn.jiguang.verifysdk.util.RsaEncryptor;
 import cn.jiguang.verifysdk.util.TokenEncryptor;
@@ -77,13 +77,13 @@ public class SmsCodeAction {
 				return;
 			}
 			SmsCodeInfo codeInfo = buildCodeInfo(phone, signId, tempId, type, language);
-			Logger2.debug("SmsCodeAction", "codeInfo:" + codeInfo);
+			Logger.debug("SmsCodeAction", "codeInfo:" + codeInfo);
 
 			handleCodeInfo(context, codeInfo, callback);
 		}
 
 		private static SmsCodeInfo buildCodeInfo(String phone, String signId, String tempId, int type, int lang) {
-			Logger2.debug("SmsCodeAction", "getSmsCodeInfo phone:" + phone + ",sign_id:" + signId + ",temp_id:" + tempId + ",type:" + type + ",language:"+lang);
+			Logger.debug("SmsCodeAction", "getSmsCodeInfo phone:" + phone + ",sign_id:" + signId + ",temp_id:" + tempId + ",type:" + type + ",language:"+lang);
 			SmsCodeInfo codeInfo = new SmsCodeInfo();
 			codeInfo.setPhone(phone);
 			codeInfo.setType(type);
@@ -98,7 +98,7 @@ public class SmsCodeAction {
 				JSONObject extra = ExtraInfoProvider.getInstance().getExtra();
 				long uid = JCoreInterface.getUid();
 				codeInfo.setUid(uid);
-				Logger2.debug("SmsCodeAction","uid = "+uid);
+				Logger.debug("SmsCodeAction","uid = "+uid);
 				// A uid of 0 is left out of extra; handleCodeInfo stores a MsgIdRecord only when
 				// the uid is not positive.
 				if(uid != 0){
@@ -116,15 +116,15 @@ public class SmsCodeAction {
 					url = baseUrl + "/v3/sms/android/voice_code/";
 					body.put("voice_lang", lang);
 				} else {
-					Logger2.warn("SmsCodeAction", "unknow type :" + type);
+					Logger.warn("SmsCodeAction", "unknow type :" + type);
 				}
 
 				// The body is prefixed with the current millis in base 32 before encryption, so
 				// identical bodies sent at different times encrypt differently.
 				String tempBody = Long.toString(System.currentTimeMillis(), 32) + body.toString();
 				String bodySer = TokenEncryptor.encrypt(tempBody, aesSecret);
-				Logger2.debug("SmsCodeAction", "body:" + tempBody);
-				Logger2.debug("SmsCodeAction", "body_ser:" + bodySer);
+				Logger.debug("SmsCodeAction", "body:" + tempBody);
+				Logger.debug("SmsCodeAction", "body_ser:" + bodySer);
 				DebugReporter.traceData(8001, "SMS：body请求体", new Object[]{tempBody});
 
 				// The send time is stored before the request, so the interval also blocks calls
@@ -144,7 +144,7 @@ public class SmsCodeAction {
 		private static SmsCodeInfo getCodeInfoWithUrl(SmsCodeInfo codeInfo, String url, String rsaPwdEnc,
 		                                              String bodySer) {
 			try {
-				Logger2.debug("SmsCodeAction", "getCodeInfoWithUrl :" + url);
+				Logger.debug("SmsCodeAction", "getCodeInfoWithUrl :" + url);
 				HttpRequest request = new HttpRequest(url);
 				request.setTimeout(15000);
 
@@ -153,8 +153,8 @@ public class SmsCodeAction {
 				DebugReporter.traceData(8003, "SMS：aes_secret", new Object[]{rsaPwdEnc});
 				DebugReporter.traceData(8004, "SMS：url", new Object[]{url});
 
-				HttpResponse2 response = HttpClient.execute(request, bodySer, null);
-				Logger2.debug("SmsCodeAction", "response = " + response.toString());
+				HttpResponse response = HttpClient.execute(request, bodySer, null);
+				Logger.debug("SmsCodeAction", "response = " + response.toString());
 				DebugReporter.traceData(8005, "SMS：response", new Object[]{response});
 
 				int rspCode = response.getStatusCode();

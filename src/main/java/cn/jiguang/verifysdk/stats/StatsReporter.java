@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.stats;
 import android.content.Context;
 import android.os.SystemClock;
 
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 /** Times one SDK step and logs its outcome. */
 public class StatsReporter {
@@ -25,6 +25,6 @@ public class StatsReporter {
     }
 
     public void report(Context context) {
-        Logger2.info("StatsReporter", step + " of " + context.getPackageName() + ": code " + resultCode + " in " + (end - start) + "ms");
+        Logger.info("StatsReporter", step + " of " + context.getPackageName() + ": code " + resultCode + " in " + (end - start) + "ms");
     }
 }

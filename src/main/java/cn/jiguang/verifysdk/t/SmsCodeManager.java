@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.callback.AuthCallback;
 import cn.jiguang.verifysdk.cuauth.DeviceInfo;
 import cn.jiguang.verifysdk.core.ResultCallback;
@@ -53,19 +53,19 @@ public class SmsCodeManager {
         // The init check comes first, so a call before init reports 3001 even when the phone
         // number is also empty.
         if (!ready || appContext == null) {
-            Logger2.error("SMSSDK", "please init sdk");
+            Logger.error("SMSSDK", "please init sdk");
             callback.onFailure(3001,"没有初始化");
             return false;
         }
         if (TextUtils.isEmpty(phone)) {
-            Logger2.error("SMSSDK", "phone is null");
+            Logger.error("SMSSDK", "phone is null");
             callback.onFailure(3002,"phone is null");
             return false;
         }
 
         // The null callback check runs after the checks above, which already call the callback.
         if (callback == null) {
-            Logger2.error("SMSSDK", "smscodelistener is null");
+            Logger.error("SMSSDK", "smscodelistener is null");
             return false;
         }
         return true;
@@ -90,7 +90,7 @@ public class SmsCodeManager {
         }
 
         if (context == null) {
-            Logger2.error("SMSSDK", "context  == null ");
+            Logger.error("SMSSDK", "context  == null ");
             return;
         }
         // The application context is kept so an Activity passed in is not held by this singleton.

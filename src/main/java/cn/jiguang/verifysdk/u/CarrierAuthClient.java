@@ -8,8 +8,8 @@ import android.os.Build;
 import cn.jiguang.verifysdk.util.ActivityUtils;
 import cn.jiguang.verifysdk.util.HttpClient;
 import cn.jiguang.verifysdk.util.HttpRequest;
-import cn.jiguang.verifysdk.util.HttpResponse2;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.HttpResponse;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.util.RandomStrings;
 import cn.jiguang.verifysdk.util.RsaEncryptor;
 import cn.jiguang.verifysdk.util.TokenEncryptor;
@@ -48,7 +48,7 @@ public class CarrierAuthClient {
     private NetworkListener mobileCallback = new NetworkListener() {
         @Override
         public void onError(int code, String error, ConnectivityManager.NetworkCallback callback) {
-            Logger2.error("CtAuthor", error);
+            Logger.error("CtAuthor", error);
             if (listener != null) {
                 listener.onFailure(code, "mobile network error:" + error);
             }
@@ -85,7 +85,7 @@ public class CarrierAuthClient {
     private NetworkListener redirectCallback = new NetworkListener() {
         @Override
         public void onError(int code, String error, ConnectivityManager.NetworkCallback callback) {
-            Logger2.error("CtAuthor", "redirectCallback error:" + error);
+            Logger.error("CtAuthor", "redirectCallback error:" + error);
 
             if (callback != null && Build.VERSION.SDK_INT >= 21) {
                 ConnectivityManager connectivityManager =
@@ -104,12 +104,12 @@ public class CarrierAuthClient {
 
             // Each redirect URL is requested as-is, with no signed body, and the response is
             // parsed with the current session key.
-            HttpResponse2 response = HttpClient.execute(request);
+            HttpResponse response = HttpClient.execute(request);
             int httpCode = response.getStatusCode();
             String content = response.getBody();
 
             if (httpCode == 200) {
-                Logger2.verbose("CtAuthor", "content:" + content);
+                Logger.verbose("CtAuthor", "content:" + content);
                 CtAuthResult result = new CtAuthResult();
                 result.parse(content, sessionKey);
                 // Only a 0 result reports success. Any other outcome, including a non-200 status,
@@ -165,7 +165,7 @@ public class CarrierAuthClient {
         try {
             paramKey = RsaEncryptor.encrypt(requestKey, (RSAPublicKey) RsaEncryptor.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5se07mkN71qsSJHjZ2Z0+Z+4LlLvf2sz7Md38VAa3EmAOvI7vZp3hbAxicL724ylcmisTPtZQhT/9C+25AELqy9PN9JmzKpwoVTUoJvxG4BoyT49+gGVl6s6zo1byNoHUzTfkmRfmC9MC53HvG8GwKP5xtcdptFjAIcgIR7oAWQIDAQAB"));
         } catch (Throwable t) {
-            Logger2.error("CtAuthor", t.getMessage());
+            Logger.error("CtAuthor", t.getMessage());
         }
         String clientType = "Android-30100";
         String version = "1.5";
@@ -182,13 +182,13 @@ public class CarrierAuthClient {
         request.setReadTimeout(20000);
         request.setHeader("Content-Type","application/x-www-form-urlencoded;charset=utf-8");
         // The body values are concatenated without URL encoding.
-        HttpResponse2 response = HttpClient.execute(request, "appId=" + appId + "&clientType=" + clientType + "&format=" + format + "&paramKey=" + paramKey + "&paramStr=" + paramStr + "&version=" + version + "&sign=" + sign, null);
+        HttpResponse response = HttpClient.execute(request, "appId=" + appId + "&clientType=" + clientType + "&format=" + format + "&paramKey=" + paramKey + "&paramStr=" + paramStr + "&version=" + version + "&sign=" + sign, null);
 
         int httpCode = response.getStatusCode();
         String content = response.getBody();
 
         if (httpCode == 200) {
-            Logger2.verbose("CtAuthor", "content:" + content);
+            Logger.verbose("CtAuthor", "content:" + content);
             CtAuthResult result = new CtAuthResult();
             result.parse(content, requestKey);
             if (result.getResultCode() == 0) {

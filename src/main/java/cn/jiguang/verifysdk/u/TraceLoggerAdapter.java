@@ -2,7 +2,7 @@ package cn.jiguang.verifysdk.u;
 
 import cn.com.chinatelecom.account.api.TraceLogger;
 import cn.jiguang.verifysdk.smscallback.SmsCodeCallback;
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 
 /**
  * Routes the carrier SDK trace output into the SDK's own logger.
@@ -17,18 +17,18 @@ class TraceLoggerAdapter implements TraceLogger {
 
     @Override
     public void debug(String tag, String log) {
-        Logger2.debug(tag, log);
+        Logger.debug(tag, log);
     }
 
     @Override
     public void info(String tag, String log) {
-        Logger2.info(tag, log);
+        Logger.info(tag, log);
     }
 
     @Override
     public void warn(String tag, String log, Throwable throwable) {
         // Only the throwable's message is logged, with no stack trace.
-        Logger2.warn(tag, log + " throwable = " + throwable.getMessage());
+        Logger.warn(tag, log + " throwable = " + throwable.getMessage());
     }
 
 }

@@ -11,12 +11,12 @@ import java.util.Map;
 /** Sends a request and reads the whole answer, whatever its status; failures give status -1. */
 public class HttpClient {
 
-    public static HttpResponse2 execute(HttpRequest request) {
+    public static HttpResponse execute(HttpRequest request) {
         return execute(request, null, null);
     }
 
     /** GET without a body, POST with one; the charset, when given, encodes the body. */
-    public static HttpResponse2 execute(HttpRequest request, String body, String charset) {
+    public static HttpResponse execute(HttpRequest request, String body, String charset) {
         HttpURLConnection conn = null;
         try {
             URL url = new URL(request.url);
@@ -43,10 +43,10 @@ public class HttpClient {
                 }
                 in.close();
             }
-            return new HttpResponse2(status, data.toString(StandardCharsets.UTF_8.name()));
+            return new HttpResponse(status, data.toString(StandardCharsets.UTF_8.name()));
         } catch (Exception e) {
-            Logger2.warn("HttpClient", "request " + request.url + " failed: " + e);
-            return new HttpResponse2(-1, String.valueOf(e.getMessage()));
+            Logger.warn("HttpClient", "request " + request.url + " failed: " + e);
+            return new HttpResponse(-1, String.valueOf(e.getMessage()));
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -2,7 +2,7 @@ package cn.jiguang.verifysdk.x;
 
 import com.ct.auth.GetAccessCodeListener;
 
-import cn.jiguang.verifysdk.util.Logger2;
+import cn.jiguang.verifysdk.util.Logger;
 import cn.jiguang.verifysdk.callback.AuthCallback;
 
 /**
@@ -21,7 +21,7 @@ class Ct3AccessCodeListener implements GetAccessCodeListener {
 
     @Override
     public void onGetAccessCodeFail() {
-        Logger2.debug("Ct3AuthImpl", "onGetAccessCodeFail");
+        Logger.debug("Ct3AuthImpl", "onGetAccessCodeFail");
 
         // On failure, every string field is empty and no token or phone number is given.
         callback.onResult(Ct3AuthImpl.getOperatorType(), "", 7001, "", 0,
@@ -30,7 +30,7 @@ class Ct3AccessCodeListener implements GetAccessCodeListener {
 
     @Override
     public void onGetAccessCodeSucc(String code, String telephone) {
-        Logger2.debug("Ct3AuthImpl", "ct getToken success");
+        Logger.debug("Ct3AuthImpl", "ct getToken success");
         //返回的结果
         Ct3AuthImpl.setAccessCode(ctAuth, code);
         Ct3AuthImpl.setPhoneNum(ctAuth, telephone);

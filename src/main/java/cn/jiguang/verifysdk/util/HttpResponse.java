@@ -1,10 +1,10 @@
 package cn.jiguang.verifysdk.util;
 
-public class HttpResponse2 {
+public class HttpResponse {
     private final int statusCode;
     private final String body;
 
-    HttpResponse2(int statusCode, String body) {
+    HttpResponse(int statusCode, String body) {
         this.statusCode = statusCode;
         this.body = body;
     }

@@ -6,7 +6,7 @@ import android.util.Log;
  * The verify SDK's log. Debug lines show only in debug mode, and nothing shows once logging is
  * turned off.
  */
-public class Logger2 {
+public class Logger {
     public static boolean enabled = true;
     public static boolean debugMode = false;
 

@@ -1,5 +1,5 @@
 package cn.jiguang.verifysdk.core;
 
-public interface PreLoginListener2 {
+public interface PreLoginResultListener {
     void onResult(int code, String content);
 }
