@@ -334,7 +334,7 @@ public class SdkApiImpl implements SdkApi {
   }
 
 
-  public void showChargeCheckRealName(final Activity context, int type, final View.OnClickListener onClickListener1, final View.OnClickListener onClickListener2) {
+  public void showChargeCheckRealName(final Activity context, int type, final View.OnClickListener leftClick, final View.OnClickListener rightClick) {
     //    type 1:弹窗显示完善信息，前往完善 2: 弾窗选项 继续充值||前往完善
     if (type == 1) {
       Logger.d("lm_sdk", "showChargeCheckRealName");
@@ -361,7 +361,7 @@ public class SdkApiImpl implements SdkApi {
       baseHintDialog.setContent("根据国家政策要求,游戏充值时需使用有效身份证进行实名制验证,请补充提交您的个人信息");
       baseHintDialog.showBottomAction();
       baseHintDialog.setAction("继续充值", "填写信息");
-      baseHintDialog.setBottomActionClick(onClickListener1, onClickListener2);
+      baseHintDialog.setBottomActionClick(leftClick, rightClick);
       baseHintDialog.show();
     }
 
@@ -373,7 +373,7 @@ public class SdkApiImpl implements SdkApi {
    * @param context
    * @param type    1:前往联系客服，2:继续充值 || 前往联系客服
    */
-  public void showChargeCheck(final Activity context, int type, final View.OnClickListener onClickListener1, final View.OnClickListener onClickListener2) {
+  public void showChargeCheck(final Activity context, int type, final View.OnClickListener leftClick, final View.OnClickListener rightClick) {
     if (type == 1) {
       baseHintDialog = new BaseHintDialog(context);
       baseHintDialog.setTitle("超过充值限额");
@@ -396,7 +396,7 @@ public class SdkApiImpl implements SdkApi {
       baseHintDialog.setContent("您的充值总金额已超过设置的充值限制，建议联系客服进行限额修改");
       baseHintDialog.showBottomAction();
       baseHintDialog.setAction("继续充值", "前往联系客服");
-      baseHintDialog.setBottomActionClick(onClickListener1, onClickListener2);
+      baseHintDialog.setBottomActionClick(leftClick, rightClick);
       baseHintDialog.show();
     }
 

@@ -114,8 +114,8 @@ public class SdkCenterManger {
         return CallbackResultService.mSession.oldId;
     }
 
-    public void submitRoleData(Activity activity, FusionUserExtraData userExtraData2){
-        roleData = userExtraData2;
+    public void submitRoleData(Activity activity, FusionUserExtraData userExtraData){
+        roleData = userExtraData;
     }
 
     //角色数据上传相关接口:角色登录

@@ -287,11 +287,6 @@ public class ApiClient {
 		try {
 			JSONObject jsonObject = new JSONObject();
 
-			long currentTimeMillis = System.currentTimeMillis() / 1000;
-			String p = currentTimeMillis + "";
-			String ts1 = EncoderUtil.encodeByMD5(p);
-			String str2 = StrUtil.getEvenStr(ts1 + ts1);
-
 			jsonObject.put("mode", mode);
 
 			if (mode == 0) {
@@ -323,8 +318,8 @@ public class ApiClient {
 	public String getDataUrl(String content, String ct, String ac, boolean isSendLog){
 		long currentTimeMillis = System.currentTimeMillis() / 1000;// 获取到的是秒
 		String p = currentTimeMillis + "";
-		String ts1 = EncoderUtil.encodeByMD5(p);
-		String str2 = StrUtil.getEvenStr(ts1 + ts1);
+		String md5 = EncoderUtil.encodeByMD5(p);
+		String tsMd5 = StrUtil.getEvenStr(md5 + md5);
 
 		HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("ct", ct);
@@ -333,7 +328,7 @@ public class ApiClient {
 		}
 		
 		// 参数需要加密
-		String value = Encryption.encrypt(content, str2);
+		String value = Encryption.encrypt(content, tsMd5);
 		requestParams.put("p", value);
 		requestParams.put("ts", p);
 		return getUrl(requestParams, isSendLog);
@@ -664,17 +659,17 @@ public class ApiClient {
 					Bundle data = msg.getData();
 
 					String bitUrl = data.getString("url");
-					Bitmap parcelable = data.getParcelable("bitmap");
-					ImageView imageView2 = (ImageView) msg.obj;
-					imageView2.setImageBitmap(parcelable);
+					Bitmap bitmap = data.getParcelable("bitmap");
+					ImageView targetView = (ImageView) msg.obj;
+					targetView.setImageBitmap(bitmap);
 				} else if (msg.what == 2) {
 
 					Bundle data = msg.getData();
 					String bitUrl = data.getString("url");
-					ImageView imageView2 = (ImageView) msg.obj;
+					ImageView targetView = (ImageView) msg.obj;
 
 					if (mapBitmaps.containsKey(bitUrl)) {
-						imageView2.setImageBitmap(mapBitmaps.get(bitUrl));
+						targetView.setImageBitmap(mapBitmaps.get(bitUrl));
 					}
 				}
 			};
@@ -751,8 +746,8 @@ public class ApiClient {
 				}
 
 				if (defaultBitmap != null && clickBitmap != null) {
-					ImageView imageView2 = (ImageView) msg.obj;
-					imageView2.setImageDrawable(Utils.getStateListDrawable(mContext, defaultBitmap, clickBitmap));
+					ImageView targetView = (ImageView) msg.obj;
+					targetView.setImageDrawable(Utils.getStateListDrawable(mContext, defaultBitmap, clickBitmap));
 				}
 
 			};

@@ -192,7 +192,7 @@ public class ActicitySide extends BaseActivity implements View.OnClickListener {
                 if (!drawerLayout.isDrawerOpen(menuViewLeft))//抽屉未打开
                     FlyingBall.getInstance().disappear();
                 else {
-                    FlyingBall.getInstance().displayFull((Activity) ActicitySide.this);
+                    FlyingBall.getInstance().displayFull(ActicitySide.this);
                     if (slideOffset==0.0f) {//抽屉是关闭的
                         ActicitySide.this.finish();
                     }
