@@ -368,8 +368,8 @@ public class FusionSdkAdapter implements SdkInterface {
     }
 
     @Override
-    public void optcApi(String s,String c){
-        FusionCommonSdk.getInstance().optcApi(s,c);
+    public void optcApi(String tag,String data){
+        FusionCommonSdk.getInstance().optcApi(tag,data);
     }
 
     /**

@@ -15,7 +15,7 @@ import fusion.lm.means.proxy.FusionUserExtraData;
  */
 public class DataDispatcher {
 
-    public static void sendData2(CommonInterface commonInterface, FusionUserExtraData data, String userId, int type) {
+    public static void sendData(CommonInterface commonInterface, FusionUserExtraData data, String userId, int type) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         params.put("type", String.valueOf(type));

@@ -122,13 +122,13 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 case TYPE_SHOW_INIT_DIALOG:
                     InitResult.InitNotice init_notice = initResult.getInit_notice();
                     String title = init_notice.getTitle();
-                    String content2 = init_notice.getContent();
-                    if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(content2)) {
+                    String noticeContent = init_notice.getContent();
+                    if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(noticeContent)) {
                         int type = 2;
                         if (!initResult.isBan()) {
                             type = 1;
                         }
-                        NoticeDialog initDialog = new NoticeDialog(activity, title, content2, "", null);
+                        NoticeDialog initDialog = new NoticeDialog(activity, title, noticeContent, "", null);
                         initDialog.show(type);
                     }
                     break;
@@ -539,11 +539,11 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
                 String decData = Encryption.decrypt(encryptedData, key.substring(0, key.length() - 13));
                 FLogger.e("fusion_lm_sdk", decData);
                 JSONObject reData = new JSONObject(decData);
-                JSONObject reData2 = reData.getJSONObject("spread");
-                updateUrlStr = reData2.getString("link");
-                updateType = reData2.getString("type");
+                JSONObject spread = reData.getJSONObject("spread");
+                updateUrlStr = spread.getString("link");
+                updateType = spread.getString("type");
                 //返回content
-                return reData2.toString();
+                return spread.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -823,9 +823,9 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
             ThreadManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                    DataDispatcher.sendData2(commonInterface, verifyData, user_id, dataType);
+                    DataDispatcher.sendData(commonInterface, verifyData, user_id, dataType);
                     if (dataType == 2) {
-                        DataDispatcher.sendData2(commonInterface, verifyData, user_id, 4);
+                        DataDispatcher.sendData(commonInterface, verifyData, user_id, 4);
                     }
                 }
             });
@@ -943,8 +943,8 @@ public abstract class PolymerChannelSdk implements CommonInterface, ActivityCall
         builder.append(PolymerParams.getInstance().getNafPfKey());
 
 
-        String s = MD5Provider.md5string(builder.toString());
-        sign.put("sign", s);
+        String signature = MD5Provider.md5string(builder.toString());
+        sign.put("sign", signature);
 
         String requestXStr = GsonUtil.GsonToString(sign);
 

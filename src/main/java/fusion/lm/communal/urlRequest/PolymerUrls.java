@@ -120,35 +120,35 @@ public class PolymerUrls {
     /**
      * 获取接口全路径
      * @param type 接口基础地址
-     * @param ac ct值
-     * @param ac2 ac值
+     * @param ct ct值
+     * @param ac ac值
      * @return
      */
-    public String getUrl(String type, String ac,String ac2) {
+    public String getUrl(String type, String ct,String ac) {
 
-        return getUrlStringBuffer(type,ac,ac2).toString();
+        return getUrlStringBuffer(type,ct,ac).toString();
     }
     /**
      * 获取接口全路径
      * @param type 接口基础地址
-     * @param ac ct值
-     * @param ac2 ac值
+     * @param ct ct值
+     * @param ac ac值
      * @return
      */
-    public StringBuffer getUrlStringBuffer(String type, String ac,String ac2) {
+    public StringBuffer getUrlStringBuffer(String type, String ct,String ac) {
         //1:判断ct 2:判断ac 3:ac是否为空
         StringBuffer urlStringBuffer = new StringBuffer(type);
         //ct
         urlStringBuffer.append("?");
-        if (!TextUtils.isEmpty(ac)) {
+        if (!TextUtils.isEmpty(ct)) {
             urlStringBuffer.append("ct=");
-            urlStringBuffer.append(ac);
+            urlStringBuffer.append(ct);
         }
         //ac
         urlStringBuffer.append("&");
-        if (!TextUtils.isEmpty(ac2)) {
+        if (!TextUtils.isEmpty(ac)) {
             urlStringBuffer.append("ac=");
-            urlStringBuffer.append(ac2);
+            urlStringBuffer.append(ac);
         }
         return urlStringBuffer;
     }

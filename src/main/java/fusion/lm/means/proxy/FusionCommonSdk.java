@@ -306,8 +306,8 @@ public class FusionCommonSdk {
         if (this.channelModule != null){
             try{
                 Class clazz = Class.forName(this.channelModule.getModuleName());
-                Method method2 = clazz.getMethod(method, String.class);
-                method2.invoke(this.channelModule,arg);
+                Method channelMethod = clazz.getMethod(method, String.class);
+                channelMethod.invoke(this.channelModule,arg);
             }catch (Exception e){
                 FLogger.e("fusion_lm_sdk","执行渠道特殊api异常");
                 FLogger.Ex("fusion_lm_sdk",e);
