@@ -90,12 +90,12 @@ public class BaseApplication extends Application {
 			}
 
 			@Override
-			public void onViewInitFinished(boolean b) {
+			public void onViewInitFinished(boolean isX5Core) {
 				// x5内核初始化完成的回调，为true表示x5内核加载成功
-				Logger.d(" onViewInitFinished: " + b);
+				Logger.d(" onViewInitFinished: " + isX5Core);
 				// False means the X5 engine failed to load; only the time taken is logged and
 				// nothing else changes.
-				if(b){
+				if(isX5Core){
 					Logger.d("X5Init 成功的时间: " + String.valueOf((System.currentTimeMillis() - startTime)) + " ms" );
 				}else {
 					Logger.d("X5Init 不成功的时间: " + String.valueOf((System.currentTimeMillis() - startTime)) + " ms" );
