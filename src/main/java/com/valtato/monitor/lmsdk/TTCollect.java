@@ -36,8 +36,8 @@ public class TTCollect extends MonitorListener {
         config.setEnablePlay(true);
         config.setLogger(new ILogger() {
             @Override
-            public void log(String s, Throwable throwable) {
-                Log.d(TAG, "新版头条log：" + s + " " + throwable);
+            public void log(String msg, Throwable throwable) {
+                Log.d(TAG, "新版头条log：" + msg + " " + throwable);
             }
         });
         AppLog.init(activity , config);
