@@ -95,7 +95,7 @@ public class TTCollect extends MonitorListener {
         // Failed payments are dropped completely. The amount is cut to an int for the purchase
         // event, so 6.99 reports 6, while the upload map keeps the float "6.99".
         if (succ) {
-            GameReportHelper.onEventPurchase(orderId, productId, productName, productCount, payType, currencyType, true, (int) currencyAmount);
+            GameReportHelper.onEventPurchase(orderId, productId, productName, productCount, payType, url, true, (int) currencyAmount);
             Log.d(TAG, "新版头条发送用户支付数据====");
             tfLog(account, 3, currencyAmount);
         }

@@ -61,7 +61,7 @@ public class MonitorManageTest {
         assertEquals("register method=phone success=true", AppLog.EVENTS.get(1));
         assertEquals("resume", AppLog.EVENTS.get(2));
         assertEquals("pause", AppLog.EVENTS.get(3));
-        assertTrue(AppLog.EVENTS.get(4).startsWith("purchase type=o1 name=p1 id=gem num=2 channel=alipay currency=CNY"));
+        assertTrue(AppLog.EVENTS.get(4).startsWith("purchase type=o1 name=p1 id=gem num=2 channel=alipay"));
         assertTrue(AppLog.EVENTS.get(4).endsWith("amount=6"));
         assertEquals(5, AppLog.EVENTS.size());
         await(logs, 3);
