@@ -72,10 +72,7 @@ public class GameSdkStatisticsTest {
                 @Override public void initFailed(String reason) { heard.add("initFailed"); }
             });
             Sandbox.await(() -> heard.contains("init"));
-            CallbackResultService.mSession = AccountCoreTest.account(server, "900301");
-            server.accounts.get("u900301").put("real_name_status", 1);
-            server.accounts.get("u900301").put("age", 30);
-            CallbackResultService.isLogin = true;
+            PaymentAndSideTest.login(server, "900301", true, 30);
             sdk.loginChannel(game, new loginStateListener() {
                 @Override public void onLoginSuc(Map<String, String> map, IverifyListener verifyListener) { heard.add("login"); }
                 @Override public void onLoginFailed(String msg) { }

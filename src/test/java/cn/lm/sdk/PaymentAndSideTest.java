@@ -47,7 +47,7 @@ public class PaymentAndSideTest {
         server = PlatformServer.get();
     }
 
-    Session login(String id, boolean realNamed, int age) {
+    static Session login(PlatformServer server, String id, boolean realNamed, int age) {
         Session session = AccountCoreTest.account(server, id);
         server.accounts.get("u" + id).put("real_name_status", realNamed ? 1 : 0);
         server.accounts.get("u" + id).put("age", age);
@@ -76,7 +76,7 @@ public class PaymentAndSideTest {
 
     @Test
     public void chargeCheckOpensThePaymentPageAndReportsTheOrder() throws Exception {
-        login("900201", true, 30);
+        login(server, "900201", true, 30);
         ActivityController<PaymentActivity> page = charge(order("900201", 6, "o-1"));
         WebView web = page.get().findViewById(ResourceUtil.getId(page.get(), "fusion_webview"));
         assertEquals("http://h5-api.example/pay?order=o-1", shadowOf(web).getLastLoadedUrl());
@@ -103,7 +103,7 @@ public class PaymentAndSideTest {
 
     @Test
     public void chargeCheckBranchesOnRealNameAndAge() throws Exception {
-        login("900202", false, 0);
+        login(server, "900202", false, 0);
         SdkCenterManger.getInstance().showChargeView(game, order("900202", 6, "o-4"), (code, msg) -> results.add(code + msg));
         Sandbox.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "lmsdk_hint_left")).performClick();
@@ -111,7 +111,7 @@ public class PaymentAndSideTest {
         assertEquals(PaymentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
         ShadowDialog.reset();
-        login("900203", true, 15);
+        login(server, "900203", true, 15);
         SdkCenterManger.getInstance().showChargeView(game, order("900203", 100, "o-5"), (code, msg) -> results.add(code + msg));
         Sandbox.await(() -> ShadowDialog.getLatestDialog() != null);
         View content = ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(game, "lmsdk_hint_title"));
@@ -121,7 +121,7 @@ public class PaymentAndSideTest {
 
     @Test
     public void payLinksGoToTheirApps() throws Exception {
-        login("900204", true, 30);
+        login(server, "900204", true, 30);
         PaymentActivity page = charge(order("900204", 6, "o-6")).get();
         assertTrue(page.parseScheme("alipays://platformapi/startApp?x=1"));
         assertTrue(page.parseScheme("https://m.example/platformapi/startapp"));
@@ -134,7 +134,7 @@ public class PaymentAndSideTest {
 
     @Test
     public void floatingBallOpensTheUserCentreAndItsBridge() throws Exception {
-        login("900205", true, 30);
+        login(server, "900205", true, 30);
         List<String> realName = new CopyOnWriteArrayList<>();
         SdkCenterManger.getInstance().setCommonSdkCallBack(realName::add);
         SdkCenterManger.getInstance().controlFlowView(game, true);
@@ -170,7 +170,7 @@ public class PaymentAndSideTest {
 
     @Test
     public void backClosesTheUserCentre() throws Exception {
-        login("900206", true, 30);
+        login(server, "900206", true, 30);
         ActicitySide side = Robolectric.buildActivity(ActicitySide.class).setup().get();
         View menu = side.findViewById(ResourceUtil.getId(side, "menu_frame"));
         Sandbox.await(() -> menu.getVisibility() == View.VISIBLE);
